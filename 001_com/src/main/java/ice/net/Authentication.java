@@ -1,0 +1,7 @@
+package ice.net;
+
+/**
+ * Authentication for a server or a proxy.
+ */
+public class Authentication {
+}

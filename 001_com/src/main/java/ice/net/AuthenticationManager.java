@@ -1,0 +1,7 @@
+package ice.net;
+
+/**
+ * Authentication manager of a session.
+ */
+public class AuthenticationManager {
+}

@@ -1,0 +1,7 @@
+package ice.net;
+
+/**
+ * Cache manager of a session.
+ */
+public class CacheManager {
+}

@@ -1,0 +1,7 @@
+package ice.net;
+
+/**
+ * Cookie manager of a session.
+ */
+public class CookieManager {
+}

@@ -1,0 +1,7 @@
+package ice.net;
+
+/**
+ * Chooses the proxy entries for a connection.
+ */
+public class ProxyResolver {
+}

@@ -1,0 +1,7 @@
+package ice.util.memory;
+
+/**
+ * Memory manager of a session.
+ */
+public class MemoryManager {
+}
