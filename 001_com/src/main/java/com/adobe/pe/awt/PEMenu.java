@@ -71,6 +71,7 @@ public class PEMenu extends java.awt.Menu implements VObserver, StrobeContainer
 			MenuContainer parent = getParent();
 			Menu parentMenu = null;
 			MenuBar parentMenuBar = null;
+			Menu helpMenu = null;
 			int index = -1;
 			java.util.Vector vec = null;
 			int count = 0;
@@ -88,6 +89,7 @@ public class PEMenu extends java.awt.Menu implements VObserver, StrobeContainer
 				}
 				else if (parent instanceof java.awt.MenuBar) {
 					parentMenuBar = (java.awt.MenuBar) parent;
+					helpMenu = parentMenuBar.getHelpMenu();
 					count = parentMenuBar.getMenuCount();
 					for (int i = 0; i < count; i++) {
 						if (parentMenuBar.getMenu(i) == this) {
@@ -129,6 +131,8 @@ public class PEMenu extends java.awt.Menu implements VObserver, StrobeContainer
 						for (int i = 0; i < vec.size(); i++) {
 							parentMenuBar.add((Menu) vec.elementAt(i));
 						}
+						// Removing the help menu made it an ordinary one; it is made the help menu again.
+						if (helpMenu != null) parentMenuBar.setHelpMenu(helpMenu);
 					}
 					else {
 						parentMenu.insert(this, index);

@@ -154,9 +154,10 @@ public class VPaintingCanvas extends Component implements VObserver,
         		r = r.intersection(gclip);
         }
 
-        // Paired with the decDrawing at the end. With no sampler the count still rises and falls,
-        // so observers see drawing start and stop.
+        // Paired with the decDrawing at the end, which also runs when sampling throws. With no
+        // sampler the count still rises and falls, so observers see drawing start and stop.
         incDrawing();
+        try {
 
         // The sampler covers the full painting bounds; the clip limits what actually gets drawn.
         PaintingSampler sampler = p.acquireSampler(p.getBounds());
@@ -195,8 +196,10 @@ public class VPaintingCanvas extends Component implements VObserver,
 	        g.setClip(oldClip);
 	        
         }
-
-        decDrawing();
+        }
+        finally {
+            decDrawing();
+        }
     }
 
 	public VBoolean getVDrawingBoolean() {
@@ -207,6 +210,8 @@ public class VPaintingCanvas extends Component implements VObserver,
 		boolean firstTime = drawingCount++ == 0;
 		if (firstTime) {
 			broadcastDrawing(true);
+			if (spinnyButton != null)
+				spinnyButton.setRunning(true);
 		}
 	}
 
