@@ -2,6 +2,7 @@ package com.adobe.acrobat.pdfobjstore;
 
 import com.adobe.pe.notify.Requester;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -61,7 +62,7 @@ class PDFObjMap {
 			int n = 0;
 			for (Enumeration e = entries.elements(); e.hasMoreElements(); )
 				sortedOffsets[n++] = ((int[])e.nextElement())[0];
-			java.util.Arrays.sort(sortedOffsets);
+			Arrays.sort(sortedOffsets);
 			}
 		for (int i = 0; i < sortedOffsets.length; i++)
 			if (sortedOffsets[i] > theOffset)
