@@ -43,7 +43,7 @@ public final class NGlobalCursorManager extends GlobalCursorManager {
       // the cache as it was.
       if (nc != null && nc.isDisplayable()) {
          this.nativeContainer = nc;
-         nc.getPeer().setCursor(cur);
+         ((NComponentPeer)nc.getPeer()).setCursor(cur);
       }
    }
 

@@ -1,0 +1,485 @@
+/*
+ * Stand-in for the native window layer of the toolkit in com.novell.awt.nawt (libnawt.so).
+ *
+ * It hands out ids for windows and pixmaps and keeps what Java reads back or asks about later:
+ * each window's parent, bounds, visibility, stacking, decorations, title and cursor, each
+ * pixmap's size, and which window has the input focus. It draws nothing. A change of focus is
+ * reported back to the widgets the way the window system reports it: a focus-out event for the
+ * window that loses the focus and a focus-in event for the one that gets it, put on their
+ * queues through the toolkit's entry for native events.
+ */
+#include <jni.h>
+#include <pthread.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define FOCUS_GAINED 1004
+#define FOCUS_LOST 1005
+#define NOTIFY_NONLINEAR 3
+
+typedef struct {
+    int used;
+    int pixmap;             /* 1 for a pixmap, 0 for a window */
+    int parent;             /* id of the parent window, 0 for the root */
+    int x, y, w, h;
+    int visible, modal, saveUnder, overrideRedirect, iconifiable;
+    int stack;              /* place among the siblings, higher is on top */
+    int background;         /* RGB */
+    int cursor;
+    int decorations;
+    int icon[4];            /* icon pixmaps and masks, 16 and 32 pixels */
+    char *title;
+    jweak widget;
+} Res;
+
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+static Res *res = NULL;
+static int nres = 0;
+static int stackTop = 0, stackBottom = 0;
+static int grabCursor = -1;
+static int pointerX = 0, pointerY = 0;
+static jweak focusWidget = NULL;
+
+static jfieldID xidID;
+static jmethodID getTargetID;
+static jclass queueClass;
+static jmethodID queueEventID;
+static jclass focusEventClass;
+static jmethodID focusEventInitID;
+
+/* Hands out the next id; ids start at 1, 0 being the root (or none). */
+static int newRes(int pixmap)
+{
+    Res *r;
+    pthread_mutex_lock(&lock);
+    res = realloc(res, (nres + 1) * sizeof(Res));
+    r = &res[nres++];
+    memset(r, 0, sizeof(Res));
+    r->used = 1;
+    r->pixmap = pixmap;
+    r->cursor = -1;
+    pthread_mutex_unlock(&lock);
+    return nres;
+}
+
+/* The record of id, NULL if there is none. Callers hold the lock. */
+static Res *getRes(int id)
+{
+    return (id > 0 && id <= nres && res[id - 1].used) ? &res[id - 1] : NULL;
+}
+
+static int widgetId(JNIEnv *env, jobject widget)
+{
+    return (widget == NULL) ? 0 : (*env)->GetIntField(env, widget, xidID);
+}
+
+#define WITH_RES(env, widget, r) \
+    Res *r; \
+    pthread_mutex_lock(&lock); \
+    if ((r = getRes(widgetId(env, widget))) != NULL)
+#define END_RES pthread_mutex_unlock(&lock)
+
+static void queueFocusEvent(JNIEnv *env, jobject widget, int id)
+{
+    jobject evt = (*env)->NewObject(env, focusEventClass, focusEventInitID, id, NOTIFY_NONLINEAR,
+                                    JNI_FALSE);
+    (*env)->CallStaticVoidMethod(env, queueClass, queueEventID, widget, evt);
+}
+
+/* Gives the focus to widget: the widget that had it gets a focus-out event, widget a focus-in. */
+static void setFocus(JNIEnv *env, jobject widget)
+{
+    jobject old = NULL;
+    pthread_mutex_lock(&lock);
+    if (focusWidget != NULL) {
+        old = (*env)->NewLocalRef(env, focusWidget);
+        if (old != NULL && (*env)->IsSameObject(env, old, widget)) {
+            pthread_mutex_unlock(&lock);
+            return;
+        }
+        (*env)->DeleteWeakGlobalRef(env, focusWidget);
+    }
+    focusWidget = (*env)->NewWeakGlobalRef(env, widget);
+    pthread_mutex_unlock(&lock);
+    if (old != NULL)
+        queueFocusEvent(env, old, FOCUS_LOST);
+    queueFocusEvent(env, widget, FOCUS_GAINED);
+}
+
+/* ---- NWidget ---- */
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_initIDs(JNIEnv *env, jclass cls)
+{
+    xidID = (*env)->GetFieldID(env, cls, "xid", "I");
+    getTargetID = (*env)->GetMethodID(env, cls, "getTarget", "()Ljava/awt/Component;");
+    queueClass = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "com/novell/awt/nawt/QueueItem"));
+    queueEventID = (*env)->GetStaticMethodID(env, queueClass, "queueEvent",
+        "(Lcom/novell/awt/nawt/NWidget;Lcom/novell/awt/nawt/QueueItem;)V");
+    focusEventClass = (*env)->NewGlobalRef(env,
+        (*env)->FindClass(env, "com/novell/awt/nawt/NWidgetFocusEvent"));
+    focusEventInitID = (*env)->GetMethodID(env, focusEventClass, "<init>", "(IIZ)V");
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinCreate(JNIEnv *env, jobject self,
+    jobject parent, jint x, jint y, jint w, jint h, jboolean saveUnder)
+{
+    int id = newRes(0);
+    int parentId = widgetId(env, parent);
+    Res *r;
+    pthread_mutex_lock(&lock);
+    r = getRes(id);
+    r->parent = parentId;
+    r->x = x; r->y = y; r->w = w; r->h = h;
+    r->saveUnder = saveUnder;
+    r->stack = ++stackTop;
+    r->widget = (*env)->NewWeakGlobalRef(env, self);
+    pthread_mutex_unlock(&lock);
+    (*env)->SetIntField(env, self, xidID, id);
+}
+
+/* ids holds the windows of one parent from the bottom of the stack to the top. */
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinRestack(JNIEnv *env, jobject self,
+    jintArray ids)
+{
+    jint *p;
+    jsize i, n;
+    Res *r;
+    if (ids == NULL)
+        return;
+    n = (*env)->GetArrayLength(env, ids);
+    p = (*env)->GetIntArrayElements(env, ids, NULL);
+    pthread_mutex_lock(&lock);
+    for (i = 0; i < n; i++)
+        if ((r = getRes(p[i])) != NULL)
+            r->stack = i + 1;
+    pthread_mutex_unlock(&lock);
+    (*env)->ReleaseIntArrayElements(env, ids, p, JNI_ABORT);
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinSetBounds(JNIEnv *env, jobject self,
+    jint x, jint y, jint w, jint h)
+{
+    WITH_RES(env, self, r) {
+        r->x = x; r->y = y; r->w = w; r->h = h;
+    }
+    END_RES;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinDispose(JNIEnv *env, jobject self)
+{
+    WITH_RES(env, self, r) {
+        free(r->title);
+        (*env)->DeleteWeakGlobalRef(env, r->widget);
+        r->used = 0;
+        if (focusWidget != NULL && (*env)->IsSameObject(env, focusWidget, self)) {
+            (*env)->DeleteWeakGlobalRef(env, focusWidget);
+            focusWidget = NULL;
+        }
+    }
+    END_RES;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinSetVisible(JNIEnv *env, jobject self,
+    jboolean b)
+{
+    WITH_RES(env, self, r) {
+        r->visible = b;
+    }
+    END_RES;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinShowModal(JNIEnv *env, jobject self)
+{
+    WITH_RES(env, self, r) {
+        r->visible = 1;
+        r->modal = 1;
+        r->stack = ++stackTop;
+    }
+    END_RES;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinFront(JNIEnv *env, jobject self,
+    jboolean b)
+{
+    WITH_RES(env, self, r) {
+        r->stack = b ? ++stackTop : --stackBottom;
+    }
+    END_RES;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinBackground(JNIEnv *env, jobject self,
+    jobject color)
+{
+    int rgb;
+    if (color == NULL)
+        return;
+    rgb = (*env)->CallIntMethod(env, color,
+        (*env)->GetMethodID(env, (*env)->GetObjectClass(env, color), "getRGB", "()I"));
+    WITH_RES(env, self, r) {
+        r->background = rgb & 0xffffff;
+    }
+    END_RES;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinFocus(JNIEnv *env, jobject self)
+{
+    setFocus(env, self);
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinSetCursor(JNIEnv *env, jobject self,
+    jint type, jobject cursor)
+{
+    WITH_RES(env, self, r) {
+        r->cursor = type;
+    }
+    END_RES;
+}
+
+/* The pointer's position on the root window goes to p_args[0] and p_args[1]. */
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinQueryPointer(JNIEnv *env,
+    jobject self, jintArray args)
+{
+    jint p[2];
+    p[0] = pointerX;
+    p[1] = pointerY;
+    (*env)->SetIntArrayRegion(env, args, 0, 2, p);
+}
+
+/* ---- NFrameWidget ---- */
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetIconImage(JNIEnv *env,
+    jobject self, jint icon, jint icon32, jint mask, jint mask32)
+{
+    WITH_RES(env, self, r) {
+        r->icon[0] = icon; r->icon[1] = icon32; r->icon[2] = mask; r->icon[3] = mask32;
+    }
+    END_RES;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetTitle(JNIEnv *env,
+    jobject self, jbyteArray bytes, jboolean iconifiable)
+{
+    jsize n = (*env)->GetArrayLength(env, bytes);
+    char *title = malloc(n + 1);
+    (*env)->GetByteArrayRegion(env, bytes, 0, n, (jbyte *) title);
+    title[n] = 0;
+    WITH_RES(env, self, r) {
+        free(r->title);
+        r->title = title;
+        title = NULL;
+        r->iconifiable = iconifiable;
+    }
+    END_RES;
+    free(title);
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_changeActivePointerGrab(JNIEnv *env,
+    jobject self, jint cursorType)
+{
+    grabCursor = cursorType;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetVisible(JNIEnv *env,
+    jobject self, jboolean b)
+{
+    Java_com_novell_awt_nawt_NWidget_XwinSetVisible(env, self, b);
+}
+
+/* ---- NWindowManager ---- */
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWindowManager_XsetDecorations(JNIEnv *env,
+    jclass cls, jobject widget, jint decorations)
+{
+    WITH_RES(env, widget, r) {
+        r->decorations = decorations;
+    }
+    END_RES;
+}
+
+JNIEXPORT jint JNICALL Java_com_novell_awt_nawt_NWindowManager_XgetDecorations(JNIEnv *env,
+    jclass cls, jobject widget)
+{
+    int decorations = 0;
+    WITH_RES(env, widget, r) {
+        decorations = r->decorations;
+    }
+    END_RES;
+    return decorations;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWindowManager_XsetOverrideRedirect(JNIEnv *env,
+    jclass cls, jobject widget, jboolean b)
+{
+    WITH_RES(env, widget, r) {
+        r->overrideRedirect = b;
+    }
+    END_RES;
+}
+
+/* ---- NToolkit ---- */
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NToolkit_Xsync(JNIEnv *env, jclass cls)
+{
+}
+
+JNIEXPORT jint JNICALL Java_com_novell_awt_nawt_NToolkit_XcreatePixmap(JNIEnv *env, jclass cls,
+    jint drawable, jintArray argb, jint w, jint h, jboolean mask)
+{
+    int id = newRes(1);
+    Res *r;
+    pthread_mutex_lock(&lock);
+    r = getRes(id);
+    r->parent = drawable;
+    r->w = w;
+    r->h = h;
+    pthread_mutex_unlock(&lock);
+    return id;
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NToolkit_XfreePixmap(JNIEnv *env, jclass cls,
+    jint pixmap)
+{
+    Res *r;
+    pthread_mutex_lock(&lock);
+    if ((r = getRes(pixmap)) != NULL && r->pixmap)
+        r->used = 0;
+    pthread_mutex_unlock(&lock);
+}
+
+/* ---- NGraphics: drawing, which this stand-in leaves out ---- */
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGraphics_XdrawLine(JNIEnv *env, jobject self,
+    jint x1, jint y1, jint x2, jint y2) { }
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGraphics_XfillRect(JNIEnv *env, jobject self,
+    jint x, jint y, jint w, jint h) { }
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGraphics_XdrawArc(JNIEnv *env, jobject self,
+    jint x, jint y, jint w, jint h, jint start, jint arc, jboolean fill) { }
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGraphics_XdrawRoundRect(JNIEnv *env,
+    jobject self, jint x, jint y, jint w, jint h, jint arcW, jint arcH, jboolean fill) { }
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGraphics_XdrawPoly(JNIEnv *env, jobject self,
+    jintArray xs, jintArray ys, jint n, jboolean close, jboolean fill) { }
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGraphics_XdrawString(JNIEnv *env, jobject self,
+    jbyteArray utf8, jint x, jint y) { }
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGraphics_XdrawImage(JNIEnv *env, jobject self,
+    jintArray argb, jint w, jint h, jint x, jint y, jint dw, jint dh) { }
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGraphics_XcopyArea(JNIEnv *env, jobject self,
+    jint x, jint y, jint w, jint h, jint dx, jint dy) { }
+
+/* ---- NGIFAcceleratorLoops: blits, which this stand-in leaves out ---- */
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGIFAcceleratorLoops_LUTxparToIndexed(JNIEnv *env,
+    jclass cls, jobject src, jobject dst, jint xorpix, jint andpix) { }
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGIFAcceleratorLoops_LUTxparToIntBgr(JNIEnv *env,
+    jclass cls, jobject src, jobject dst, jint xorpix, jint andpix) { }
+
+/* ---- NGlobalCursorManager ---- */
+
+static jfieldID pointXID, pointYID;
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGlobalCursorManager_cacheInit(JNIEnv *env,
+    jclass cls)
+{
+    jclass point = (*env)->FindClass(env, "java/awt/Point");
+    pointXID = (*env)->GetFieldID(env, point, "x", "I");
+    pointYID = (*env)->GetFieldID(env, point, "y", "I");
+}
+
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NGlobalCursorManager_getCursorPos(JNIEnv *env,
+    jobject self, jobject p)
+{
+    (*env)->SetIntField(env, p, pointXID, pointerX);
+    (*env)->SetIntField(env, p, pointYID, pointerY);
+}
+
+/* The component of the deepest shown window under the pointer (the topmost one among equals). */
+JNIEXPORT jobject JNICALL
+Java_com_novell_awt_nawt_NGlobalCursorManager_findHeavyweightUnderCursor(JNIEnv *env, jobject self)
+{
+    int i, best = -1, bestDepth = -1;
+    jobject widget = NULL;
+    pthread_mutex_lock(&lock);
+    for (i = 0; i < nres; i++) {
+        Res *r = &res[i], *a;
+        int x = 0, y = 0, depth = 0, shown = 1;
+        if (!r->used || r->pixmap)
+            continue;
+        for (a = r; a != NULL; a = getRes(a->parent), depth++) {
+            x += a->x;
+            y += a->y;
+            shown = shown && a->visible;
+        }
+        if (shown && pointerX >= x && pointerX < x + r->w && pointerY >= y && pointerY < y + r->h
+            && (depth > bestDepth || (depth == bestDepth && r->stack > res[best].stack))) {
+            best = i;
+            bestDepth = depth;
+        }
+    }
+    if (best >= 0)
+        widget = (*env)->NewLocalRef(env, res[best].widget);
+    pthread_mutex_unlock(&lock);
+    return (widget == NULL) ? NULL : (*env)->CallObjectMethod(env, widget, getTargetID);
+}
+
+JNIEXPORT jobject JNICALL Java_com_novell_awt_nawt_NGlobalCursorManager_findComponentAt(
+    JNIEnv *env, jobject self, jobject container, jint x, jint y)
+{
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, container),
+                                      "findComponentAt", "(II)Ljava/awt/Component;");
+    return (*env)->CallObjectMethod(env, container, m, x, y);
+}
+
+JNIEXPORT jobject JNICALL Java_com_novell_awt_nawt_NGlobalCursorManager_getLocationOnScreen(
+    JNIEnv *env, jobject self, jobject comp)
+{
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, comp),
+                                      "getLocationOnScreen", "()Ljava/awt/Point;");
+    return (*env)->CallObjectMethod(env, comp, m);
+}
+
+/* ---- for the taskbar's SysMenu (sysmenu.c) ---- */
+
+int nawtWidgetId(JNIEnv *env, jobject widget)
+{
+    return widgetId(env, widget);
+}
+
+/* Gives the focus to the widget of window id, if it has one. */
+void nawtFocusWindow(JNIEnv *env, int id)
+{
+    jobject widget = NULL;
+    Res *r;
+    pthread_mutex_lock(&lock);
+    if ((r = getRes(id)) != NULL && !r->pixmap)
+        widget = (*env)->NewLocalRef(env, r->widget);
+    pthread_mutex_unlock(&lock);
+    if (widget != NULL)
+        setFocus(env, widget);
+}
+
+void nawtHideWindow(int id)
+{
+    Res *r;
+    pthread_mutex_lock(&lock);
+    if ((r = getRes(id)) != NULL)
+        r->visible = 0;
+    pthread_mutex_unlock(&lock);
+}
+
+int nawtPixmapWidth(int id)
+{
+    Res *r;
+    int w = 0;
+    pthread_mutex_lock(&lock);
+    if ((r = getRes(id)) != NULL && r->pixmap)
+        w = r->w;
+    pthread_mutex_unlock(&lock);
+    return w;
+}
