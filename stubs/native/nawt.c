@@ -1,5 +1,5 @@
 /*
- * Stand-in for the native window layer of the toolkit in com.novell.awt.nawt (libnawt.so).
+ * Stand-in for the native window layer of the toolkit (libnawt.so).
  *
  * It hands out ids for windows and pixmaps and keeps what Java reads back or asks about later:
  * each window's parent, bounds, visibility, stacking, decorations, title and cursor, each
@@ -10,6 +10,7 @@
  */
 #include <jni.h>
 #include <pthread.h>
+#include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
@@ -108,16 +109,38 @@ static void setFocus(JNIEnv *env, jobject widget)
 
 /* ---- NWidget ---- */
 
+/* The package of class cls as JNI writes it, "a/b/", in a new string. */
+static char *packageOf(JNIEnv *env, jclass cls)
+{
+    jmethodID getName = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, cls), "getName",
+                                            "()Ljava/lang/String;");
+    jstring name = (*env)->CallObjectMethod(env, cls, getName);
+    const char *s = (*env)->GetStringUTFChars(env, name, NULL);
+    char *pkg = strdup(s), *p;
+    (*env)->ReleaseStringUTFChars(env, name, s);
+    for (p = pkg; *p; p++)
+        if (*p == '.')
+            *p = '/';
+    p = strrchr(pkg, '/');
+    p[1] = 0;
+    return pkg;
+}
+
+/* The widget classes of the toolkit are all in NWidget's package. */
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_initIDs(JNIEnv *env, jclass cls)
 {
+    char *pkg = packageOf(env, cls);
+    char name[512];
     xidID = (*env)->GetFieldID(env, cls, "xid", "I");
     getTargetID = (*env)->GetMethodID(env, cls, "getTarget", "()Ljava/awt/Component;");
-    queueClass = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "com/novell/awt/nawt/QueueItem"));
-    queueEventID = (*env)->GetStaticMethodID(env, queueClass, "queueEvent",
-        "(Lcom/novell/awt/nawt/NWidget;Lcom/novell/awt/nawt/QueueItem;)V");
-    focusEventClass = (*env)->NewGlobalRef(env,
-        (*env)->FindClass(env, "com/novell/awt/nawt/NWidgetFocusEvent"));
+    snprintf(name, sizeof name, "%sQueueItem", pkg);
+    queueClass = (*env)->NewGlobalRef(env, (*env)->FindClass(env, name));
+    snprintf(name, sizeof name, "(L%sNWidget;L%sQueueItem;)V", pkg, pkg);
+    queueEventID = (*env)->GetStaticMethodID(env, queueClass, "queueEvent", name);
+    snprintf(name, sizeof name, "%sNWidgetFocusEvent", pkg);
+    focusEventClass = (*env)->NewGlobalRef(env, (*env)->FindClass(env, name));
     focusEventInitID = (*env)->GetMethodID(env, focusEventClass, "<init>", "(IIZ)V");
+    free(pkg);
 }
 
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinCreate(JNIEnv *env, jobject self,

@@ -58,23 +58,18 @@ public class NFrameWidgetTest {
     }
 
     @Test
-    public void boundsUnderTheMinimumAreClampedThroughTheTarget() {
-        Frame f = new Frame();
-        NFrameWidget w = frameWidget(f);
-        w.setBounds(10, 20, 5, 5);
-        assertEquals(new Rectangle(10, 20, w.minWidth, w.minHeight), f.getBounds());
-        assertEquals(5, w.width);
-    }
-
-    @Test
-    public void configureNotifyMovesTheFrame() throws Exception {
+    public void boundsAreClampedAndFollowConfigureNotify() throws Exception {
         Frame f = new Frame();
         NWindowPeer p = (NWindowPeer) ToolkitSupport.tk.createFrame(f);
         NFrameWidget w = (NFrameWidget) p.widget;
+        w.setBounds(10, 20, 5, 5);
+        Rectangle clamped = new Rectangle(10, 20, w.minWidth, w.minHeight);
+        assertEquals(clamped, f.getBounds());
+        assertEquals(5, w.width);
 
         // hidden frames ignore it
         ToolkitSupport.post(w, new NWidgetConfigureNotifyEvent(106, 127, 388, 367));
-        assertEquals(new Rectangle(0, 0, 0, 0), f.getBounds());
+        assertEquals(clamped, f.getBounds());
 
         p.setVisible(true);
         ToolkitSupport.post(w, new NWidgetConfigureNotifyEvent(106, 127, 388, 367));

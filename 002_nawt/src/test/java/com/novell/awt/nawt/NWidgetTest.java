@@ -12,6 +12,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.PaintEvent;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -65,7 +66,13 @@ public class NWidgetTest {
         assertFalse(w.hasFocus);
 
         ToolkitSupport.post(w, new NWidgetExposeEvent(1, 2, 3, 4));
-        PaintEvent e = (PaintEvent) ToolkitSupport.events(PaintEvent.class).elementAt(0);
+        // paint events come after the other kinds, so they are waited for
+        Vector v = ToolkitSupport.events(PaintEvent.class);
+        for (int i = 0; v.isEmpty() && i < 100; i++) {
+            Thread.sleep(10);
+            v = ToolkitSupport.events(PaintEvent.class);
+        }
+        PaintEvent e = (PaintEvent) v.elementAt(0);
         assertEquals(new Rectangle(1, 2, 3, 4), e.getUpdateRect());
     }
 

@@ -6,8 +6,8 @@ import java.awt.Toolkit;
 import java.util.Vector;
 
 /**
- * Shared by the tests: the toolkit that makes the peers, the entry the native layer queues
- * events by, and the AWT events that the peers post.
+ * The toolkit that makes the peers, native events queued as the native layer queues them, and
+ * the AWT events the peers post.
  */
 class ToolkitSupport {
 
