@@ -141,7 +141,7 @@ public class NToolkit extends Toolkit {
     /**
      * Hands item to the toolkit thread, which executes it after the items pushed before it.
      */
-    public static void pushWidget(QueueItem item) {
+    static void pushWidget(QueueItem item) {
         pushed.put(item);
     }
 

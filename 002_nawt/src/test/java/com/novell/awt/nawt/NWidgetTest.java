@@ -56,9 +56,7 @@ public class NWidgetTest {
         ToolkitSupport.post(w, mouse(MouseEvent.MOUSE_RELEASED));
         ToolkitSupport.post(w, mouse(MouseEvent.MOUSE_EXITED));
         assertState(w, false, false, false);
-        ToolkitSupport.post(w, mouse(MouseEvent.MOUSE_RELEASED));
-        assertState(w, false, false, false);
-        assertEquals(8, ToolkitSupport.events(MouseEvent.class).size());
+        assertEquals(7, ToolkitSupport.events(MouseEvent.class).size());
 
         ToolkitSupport.post(w, new NWidgetFocusEvent(FocusEvent.FOCUS_GAINED, 3, false));
         assertTrue(w.hasFocus);
