@@ -458,7 +458,6 @@ class URLByteStream extends InputStream implements Runnable
 								connection.setRequestProperty("Range", requestedBytes.toRangeString());
 							}
 						connection.connect();
-						substream = connection.getInputStream();
 						break;
 						}
 					catch (IOException e)
@@ -529,7 +528,6 @@ class URLByteStream extends InputStream implements Runnable
 								realByteRange = requestedBytes;
 								}
 							}
-						currByteRange = realByteRange;
 						}
 					else if (responseCode == 200)
 						{
@@ -550,6 +548,9 @@ class URLByteStream extends InputStream implements Runnable
 						return;
 						}
 					}
+				// A 200 answer, or one not over HTTP, holds the file from its start.
+				currByteRange = realByteRange;
+				substream = connection.getInputStream();
 
 				// Read in the data
 				while (!closed  &&  (partRange != null  ||  parsePartBoundary(substream)))
@@ -570,6 +571,8 @@ class URLByteStream extends InputStream implements Runnable
 					// request and partRange becomes 140-199.
 					requestedBytes = requestedBytes.subtract(new ContiguousByteRange(partStart, partStart + thisLen - 1));
 					partRange = partRange.decapitate(partStart + thisLen);
+					if (partRange == null  &&  !isMultipart)
+						break;	// an unlabeled answer holds one segment
 					}
 				}
 		 	catch (IOException e)
