@@ -32,18 +32,21 @@ public class ShowPDFTest {
 		out.close();
 
 		ShowPDF.main(new String[] {f.getPath()});
+		// the title follows its value once the window has opened
 		Frame frame = null;
-		Frame frames[] = Frame.getFrames();
-		for (int i = 0; i < frames.length; i++)
-			if (frames[i].isDisplayable())
-				frame = frames[i];
-		// the title and the label follow their values once the window has opened
-		for (int i = 0; i < 500 && !f.getPath().equals(frame.getTitle()); i++)
+		for (int n = 0; n < 500 && frame == null; n++) {
 			Thread.sleep(10);
-		assertEquals(f.getPath(), frame.getTitle());
+			Frame frames[] = Frame.getFrames();
+			for (int i = 0; i < frames.length; i++)
+				if (frames[i].isDisplayable() && f.getPath().equals(frames[i].getTitle()))
+					frame = frames[i];
+		}
+		assertNotNull(frame);
 		assertEquals("2 pages; trailer keys: /Size /Root /Info", ((Label) frame.getComponent(0)).getText());
 		MenuItem close = frame.getMenuBar().getMenu(0).getItem(0);
 		close.dispatchEvent(new ActionEvent(close, ActionEvent.ACTION_PERFORMED, ""));
+		for (int n = 0; n < 500 && frame.isDisplayable(); n++)
+			Thread.sleep(10);
 		assertFalse(frame.isDisplayable());
 	}
 }
