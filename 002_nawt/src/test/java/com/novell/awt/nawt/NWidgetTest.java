@@ -44,6 +44,7 @@ public class NWidgetTest {
     public void queuedEventsAreDispatchedByKind() throws Exception {
         NComponentWidget w = canvasWidget();
         ToolkitSupport.events(MouseEvent.class);
+        ToolkitSupport.events(PaintEvent.class);
 
         ToolkitSupport.post(w, mouse(MouseEvent.MOUSE_PRESSED));
         assertState(w, true, false, false);

@@ -46,7 +46,7 @@ public class parseMenu {
 
                 String findMenu = new String(commands.nextToken(" "));
                 if (findMenu.equals("menu")) {
-                    theMenu = new NMenu(getMenuName(commands));
+                    theMenu = new NMenu(getMenuName(new StringTokenizer(temp.substring(findMenu.length()))));
                     break;
                 }
             }
@@ -131,7 +131,6 @@ public class parseMenu {
                 else if (itemLine.hasMoreTokens()) {
                     longName.append(itemName);
                     itemName = itemLine.nextToken("\"");
-                    longName.append(" ");
                     longName.append(itemName);
                     longName.append("\"");
                 }
@@ -187,7 +186,6 @@ public class parseMenu {
                 else if (itemLine.hasMoreTokens()) {
                     longName.append(itemName);
                     itemName = itemLine.nextToken("\"");
-                    longName.append(" ");
                     longName.append(itemName);
                     longName.append("\"");
                 }
@@ -309,7 +307,6 @@ public class parseMenu {
         if (menuName.startsWith("\"")) {
             if (menuLine.hasMoreTokens()) {
                 menuName = menuLine.nextToken("\"");
-                longName.append(" ");
                 longName.append(menuName);
                 longName.append(" "); }
 
