@@ -7,6 +7,10 @@
  * reported back to the widgets the way the window system reports it: a focus-out event for the
  * window that loses the focus and a focus-in event for the one that gets it, put on their
  * queues through the toolkit's entry for native events.
+ *
+ * It also plays the window manager's part of telling a listener about the windows it manages:
+ * the top-level windows that are neither override-redirect nor save-under (menus), from the time
+ * they are first shown until they are disposed, with their titles, icons and focus.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -30,6 +34,7 @@ typedef struct {
     int decorations;
     int icon[4];            /* icon pixmaps and masks, 16 and 32 pixels */
     char *title;
+    int managed;            /* shown once and managed by the window manager */
     jweak widget;
 } Res;
 
@@ -47,6 +52,18 @@ static jclass queueClass;
 static jmethodID queueEventID;
 static jclass focusEventClass;
 static jmethodID focusEventInitID;
+
+/* the window manager's reports, as NWindowManager numbers them */
+#define WM_CREATE 0
+#define WM_DESTROY 1
+#define WM_TITLE 2
+#define WM_ICON 3
+#define WM_FOCUS_IN 4
+#define WM_FOCUS_OUT 5
+
+static int wmReports = 0;
+static jclass wmClass;
+static jmethodID wmEventID;
 
 /* Hands out the next id; ids start at 1, 0 being the root (or none). */
 static int newRes(int pixmap)
@@ -80,6 +97,44 @@ static int widgetId(JNIEnv *env, jobject widget)
     if ((r = getRes(widgetId(env, widget))) != NULL)
 #define END_RES pthread_mutex_unlock(&lock)
 
+/* The id of the top-level window that holds window id, 0 if there is none. Callers hold the lock. */
+static int topOf(int id)
+{
+    Res *r;
+    while ((r = getRes(id)) != NULL && getRes(r->parent) != NULL)
+        id = r->parent;
+    return (r == NULL) ? 0 : id;
+}
+
+/* Reports to the window manager's listener once one has asked; callers don't hold the lock. */
+static void wmEvent(JNIEnv *env, int what, int id, const char *title, int icon, int mask)
+{
+    jstring t;
+    if (!wmReports)
+        return;
+    t = (title == NULL) ? NULL : (*env)->NewStringUTF(env, title);
+    (*env)->CallStaticVoidMethod(env, wmClass, wmEventID, what, id, t, icon, mask);
+}
+
+/* A report about the managed window id, if it is one; callers don't hold the lock. */
+static void wmWindowEvent(JNIEnv *env, int what, int id)
+{
+    Res *r;
+    char *title = NULL;
+    int managed = 0, icon = 0, mask = 0;
+    pthread_mutex_lock(&lock);
+    if ((r = getRes(id)) != NULL && r->managed) {
+        managed = 1;
+        title = (r->title == NULL) ? NULL : strdup(r->title);
+        icon = r->icon[0];
+        mask = r->icon[2];
+    }
+    pthread_mutex_unlock(&lock);
+    if (managed)
+        wmEvent(env, what, id, title, icon, mask);
+    free(title);
+}
+
 static void queueFocusEvent(JNIEnv *env, jobject widget, int id)
 {
     jobject evt = (*env)->NewObject(env, focusEventClass, focusEventInitID, id, NOTIFY_NONLINEAR,
@@ -91,6 +146,7 @@ static void queueFocusEvent(JNIEnv *env, jobject widget, int id)
 static void setFocus(JNIEnv *env, jobject widget)
 {
     jobject old = NULL;
+    int oldTop, newTop;
     pthread_mutex_lock(&lock);
     if (focusWidget != NULL) {
         old = (*env)->NewLocalRef(env, focusWidget);
@@ -101,10 +157,16 @@ static void setFocus(JNIEnv *env, jobject widget)
         (*env)->DeleteWeakGlobalRef(env, focusWidget);
     }
     focusWidget = (*env)->NewWeakGlobalRef(env, widget);
+    oldTop = topOf(widgetId(env, old));
+    newTop = topOf(widgetId(env, widget));
     pthread_mutex_unlock(&lock);
     if (old != NULL)
         queueFocusEvent(env, old, FOCUS_LOST);
     queueFocusEvent(env, widget, FOCUS_GAINED);
+    if (oldTop != newTop) {
+        wmWindowEvent(env, WM_FOCUS_OUT, oldTop);
+        wmWindowEvent(env, WM_FOCUS_IN, newTop);
+    }
 }
 
 /* ---- NWidget ---- */
@@ -190,6 +252,8 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinSetBounds(JNIEnv *en
 
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinDispose(JNIEnv *env, jobject self)
 {
+    int id = widgetId(env, self);
+    wmWindowEvent(env, WM_DESTROY, id);
     WITH_RES(env, self, r) {
         free(r->title);
         (*env)->DeleteWeakGlobalRef(env, r->widget);
@@ -205,10 +269,16 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinDispose(JNIEnv *env,
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinSetVisible(JNIEnv *env, jobject self,
     jboolean b)
 {
+    int shown = 0;
     WITH_RES(env, self, r) {
         r->visible = b;
+        if (b && !r->managed && !r->pixmap && r->parent == 0 && !r->overrideRedirect
+            && !r->saveUnder)
+            r->managed = shown = 1;
     }
     END_RES;
+    if (shown)
+        wmWindowEvent(env, WM_CREATE, widgetId(env, self));
 }
 
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinShowModal(JNIEnv *env, jobject self)
@@ -277,6 +347,7 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetIconImage(JN
         r->icon[0] = icon; r->icon[1] = icon32; r->icon[2] = mask; r->icon[3] = mask32;
     }
     END_RES;
+    wmWindowEvent(env, WM_ICON, widgetId(env, self));
 }
 
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetTitle(JNIEnv *env,
@@ -294,6 +365,7 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetTitle(JNIEnv
     }
     END_RES;
     free(title);
+    wmWindowEvent(env, WM_TITLE, widgetId(env, self));
 }
 
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_changeActivePointerGrab(JNIEnv *env,
@@ -337,6 +409,20 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWindowManager_XsetOverrideRedir
         r->overrideRedirect = b;
     }
     END_RES;
+}
+
+/* From now on the window manager reports to NWindowManager, first the windows it manages. */
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWindowManager_XreportWindows(JNIEnv *env,
+    jclass cls)
+{
+    int i, n = nres;
+    if (!wmReports) {
+        wmClass = (*env)->NewGlobalRef(env, cls);
+        wmEventID = (*env)->GetStaticMethodID(env, cls, "wmEvent", "(IILjava/lang/String;II)V");
+        wmReports = 1;
+    }
+    for (i = 1; i <= n; i++)
+        wmWindowEvent(env, WM_CREATE, i);
 }
 
 /* ---- NToolkit ---- */
@@ -468,6 +554,12 @@ JNIEXPORT jobject JNICALL Java_com_novell_awt_nawt_NGlobalCursorManager_getLocat
 }
 
 /* ---- for the taskbar's SysMenu (sysmenu.c) ---- */
+
+/* Reports an application starting or ending, what being the report's number. */
+void nawtReportApp(JNIEnv *env, int what, int procid)
+{
+    wmEvent(env, what, procid, NULL, 0, 0);
+}
 
 int nawtWidgetId(JNIEnv *env, jobject widget)
 {

@@ -2,7 +2,8 @@
  * Stand-in for the native side of the taskbar's SysMenu (part of libnawt.so).
  *
  * A Java program is started as a new JVM on this machine, through the host class that loads the
- * toolkit first; a console command runs in the local shell. The taskbar's running flag and its
+ * toolkit first, and reported to the window manager's listener as an application starting and,
+ * when its process ends, ending; a console command runs in the local shell. The taskbar's running flag and its
  * window id are kept here; hiding the taskbar and focusing a window go to the window records of
  * nawt.c.
  */
@@ -15,14 +16,18 @@
 #include <unistd.h>
 
 #define P_WAIT 0
+#define APP_STARTING 6
+#define APP_ENDING 7
 
 int nawtWidgetId(JNIEnv *env, jobject widget);
 void nawtFocusWindow(JNIEnv *env, int id);
 void nawtHideWindow(int id);
 int nawtPixmapWidth(int id);
+void nawtReportApp(JNIEnv *env, int what, int procid);
 
 static int taskbarRunning = 0;
 static int taskbarId = 0;
+static JavaVM *vm;
 
 static void *reap(void *pid)
 {
@@ -30,11 +35,24 @@ static void *reap(void *pid)
     return NULL;
 }
 
+/* Waits for a started program, then reports that it ended. */
+static void *reapApp(void *pid)
+{
+    JNIEnv *env;
+    waitpid((pid_t) (long) pid, NULL, 0);
+    if ((*vm)->AttachCurrentThread(vm, (void **) &env, NULL) == 0) {
+        nawtReportApp(env, APP_ENDING, (int) (long) pid);
+        (*env)->ExceptionClear(env);
+        (*vm)->DetachCurrentThread(vm);
+    }
+    return NULL;
+}
+
 /* Waits for the child in a thread of its own, so it leaves no zombie behind. */
-static void reapLater(pid_t pid)
+static void reapLater(pid_t pid, void *(*wait)(void *))
 {
     pthread_t t;
-    if (pthread_create(&t, NULL, reap, (void *) (long) pid) == 0)
+    if (pthread_create(&t, NULL, wait, (void *) (long) pid) == 0)
         pthread_detach(t);
 }
 
@@ -106,13 +124,16 @@ JNIEXPORT jint JNICALL Java_com_novell_awt_nawt_taskbar_SysMenu_executeJavaClass
     }
     if (pid < 0)
         return -1;
+    nawtReportApp(env, APP_STARTING, pid);
     if (waitBit != P_WAIT) {
-        reapLater(pid);
+        (*env)->GetJavaVM(env, &vm);
+        reapLater(pid, reapApp);
         return pid;
     }
     if (waitpid(pid, &status, 0) < 0)
-        return -1;
-    return WIFEXITED(status) ? WEXITSTATUS(status) : -1;
+        status = -1;
+    nawtReportApp(env, APP_ENDING, pid);
+    return (status != -1 && WIFEXITED(status)) ? WEXITSTATUS(status) : -1;
 }
 
 /* Runs the command in the local shell, without waiting for it. */
@@ -131,7 +152,7 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_taskbar_SysMenu_execConsoleComma
     }
     free(cmd);
     if (pid > 0)
-        reapLater(pid);
+        reapLater(pid, reap);
 }
 
 /* Ends the GUI, which here is this JVM. */
