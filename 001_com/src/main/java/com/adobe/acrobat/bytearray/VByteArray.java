@@ -1,17 +1,11 @@
 package com.adobe.acrobat.bytearray;
 
-import com.adobe.pe.notify.ComputeSettableException;
 import com.adobe.pe.notify.Requester;
 import com.adobe.pe.notify.VValue;
 
 //----------------------------------------------------------------------------------------------------------------
 
-public class VByteArray extends VValue {
-
-	// Constructor:
-
-	protected					VByteArray() {
-		}
+public abstract class VByteArray extends VValue {
 
 	// VValue:
 
@@ -19,9 +13,7 @@ public class VByteArray extends VValue {
 		byteArray = computeByteArray(aRequest);
 		}
 
-	protected ByteArray			computeByteArray(Requester aRequest) throws Exception {
-		throw new ComputeSettableException();
-		}
+	protected abstract ByteArray	computeByteArray(Requester aRequest) throws Exception;
 
 	// Access:
 

@@ -113,12 +113,6 @@ public class URLByteArray extends ByteArray {
 			return n;
 			}
 
-		public long skip(long n) {
-			long theSkipped = Math.max(0, Math.min(n, end - pos));
-			pos += theSkipped;
-			return theSkipped;
-			}
-
 		private int pos;
 		private int end;
 		}

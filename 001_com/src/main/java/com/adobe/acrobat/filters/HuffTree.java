@@ -43,7 +43,6 @@ class HuffTree {
 		// First code of each length, then each symbol's code bit-reversed, since bits arrive
 		// LSB-first.
 		int nextCode[] = new int[MAXLEN + 2];
-		count[0] = 0;
 		for (int len = 1; len <= MAXLEN; len++)
 			nextCode[len + 1] = (nextCode[len] + count[len]) << 1;
 		int rev[] = new int[n];

@@ -85,7 +85,6 @@ public class Tokenizer {
 			try {
 				if (literal.indexOf('.') < 0) {
 					integer = Integer.parseInt(c == '+' ? literal.substring(1) : literal);
-					real = integer;
 					type = kInteger;
 					}
 				else {
@@ -133,14 +132,8 @@ public class Tokenizer {
 		return real;
 		}
 
-	// A keyword, a name (its #xx escapes decoded), a delimiter, or a string's bytes as characters.
+	// A keyword, a name (its #xx escapes decoded) or a delimiter; null for a string.
 	public String						literalValue() {
-		if (literal == null && bytes != null) {
-			char[] theChars = new char[bytes.length];
-			for (int i = 0; i < bytes.length; i++)
-				theChars[i] = (char)(bytes[i] & 0xFF);
-			literal = new String(theChars);
-			}
 		return literal;
 		}
 

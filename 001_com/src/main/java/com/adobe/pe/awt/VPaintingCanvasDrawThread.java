@@ -58,9 +58,6 @@ class VPaintingCanvasDrawThread extends Thread
 				}
 			}
 		}
-		catch (ThreadDeath err) {
-			throw err;
-		}
 		catch (Throwable err) {
 			Log.clog("VPaintingCanvasDrawThread: " + err.toString());
 			canvas.reportError(err);

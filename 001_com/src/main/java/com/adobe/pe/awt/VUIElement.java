@@ -7,9 +7,6 @@ import com.adobe.pe.notify.VValue;
 public class VUIElement extends VValue {
 	UIElement uiElement;
 
-	protected VUIElement() {
-	}
-
 	/**
 	 * Starts from the given element, which may be null.
 	 */
@@ -19,11 +16,6 @@ public class VUIElement extends VValue {
 	}
 
 	protected final void compute(Requester requester) throws Exception {
-	    uiElement = computeUIElement(requester);
-	}
-
-	protected UIElement computeUIElement(Requester requester) throws Exception
-	{
 	    throw new ComputeSettableException();
 	}
 

@@ -1,8 +1,8 @@
 package com.adobe.pe.notify;
 
 /**
- * Describes a value to a dependency inspector. Levels: 1 the value's name, 2 its state, 3 the
- * value itself; any other level gives "".
+ * Describes a value to a dependency inspector. Levels: 1 the value's name, 3 the value itself;
+ * any other level gives "".
  */
 public interface DependencyInspectorFriend
 {

@@ -65,14 +65,7 @@ public abstract class VValue extends Requester
     public String getInfo (int detailLevel)
     {
 	String name = getClass().getName();
-	switch (detailLevel) {
-	    case 1:
-		return name.substring(name.lastIndexOf('.') + 1);
-	    case 2:
-		return (valid ? "valid, " : "invalid, ") + dependents.size() + " dependents";
-	    default:
-		return "";
-	}
+	return detailLevel == 1 ? name.substring(name.lastIndexOf('.') + 1) : "";
     }
 
     /**

@@ -6,7 +6,5 @@ package com.adobe.pe.notify;
  */
 public class WriteLockException extends Exception
 {
-	public WriteLockException () {}
-
 	public WriteLockException (String s) { super(s); }
 }

@@ -17,6 +17,8 @@ public class TokenizerTest {
 				s.append(t.integerValue());
 			else if (t.type() == Tokenizer.kReal)
 				s.append(t.realValue());
+			else if (t.type() == Tokenizer.kString)
+				s.append(new String(t.bytesValue(), "ISO-8859-1"));
 			else
 				s.append(t.literalValue());
 			s.append(' ');
