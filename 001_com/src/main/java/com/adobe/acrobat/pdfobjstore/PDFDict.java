@@ -29,7 +29,7 @@ public class PDFDict extends PDFObj {
 		}
 
 	public String[]				getKeys() {
-		return (String[])keys.clone();
+		return keys;
 		}
 
 	// Stream:

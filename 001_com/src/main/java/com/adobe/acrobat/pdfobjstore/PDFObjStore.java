@@ -45,7 +45,7 @@ public class PDFObjStore implements Extensible {
 		return vLinearizerInfo;
 		}
 
-	// null for a file that is not encrypted.
+	// Its value is null for a file that is not encrypted.
 	public VPDFObjStoreCryptKey			getVPDFObjStoreCryptKey() {
 		return vPDFObjStoreCryptKey;
 		}
