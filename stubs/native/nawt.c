@@ -2,7 +2,7 @@
  * Stand-in for the native window layer of the toolkit (libnawt.so).
  *
  * It hands out ids for windows and pixmaps and keeps what Java reads back or asks about later:
- * each window's parent, bounds, visibility, stacking, decorations, title and cursor, each
+ * each window's parent, bounds, visibility, stacking, decorations, title and icon, each
  * pixmap's size, and which window has the input focus. It draws nothing. A change of focus is
  * reported back to the widgets the way the window system reports it: a focus-out event for the
  * window that loses the focus and a focus-in event for the one that gets it, put on their
@@ -27,12 +27,10 @@ typedef struct {
     int pixmap;             /* 1 for a pixmap, 0 for a window */
     int parent;             /* id of the parent window, 0 for the root */
     int x, y, w, h;
-    int visible, modal, saveUnder, overrideRedirect, iconifiable;
+    int visible, saveUnder, overrideRedirect;
     int stack;              /* place among the siblings, higher is on top */
-    int background;         /* RGB */
-    int cursor;
     int decorations;
-    int icon[4];            /* icon pixmaps and masks, 16 and 32 pixels */
+    int icon, mask;         /* the 16 pixel icon's pixmap and mask */
     char *title;
     int managed;            /* shown once and managed by the window manager */
     jweak widget;
@@ -42,7 +40,6 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static Res *res = NULL;
 static int nres = 0;
 static int stackTop = 0, stackBottom = 0;
-static int grabCursor = -1;
 static int pointerX = 0, pointerY = 0;
 static jweak focusWidget = NULL;
 
@@ -75,7 +72,6 @@ static int newRes(int pixmap)
     memset(r, 0, sizeof(Res));
     r->used = 1;
     r->pixmap = pixmap;
-    r->cursor = -1;
     pthread_mutex_unlock(&lock);
     return nres;
 }
@@ -126,8 +122,8 @@ static void wmWindowEvent(JNIEnv *env, int what, int id)
     if ((r = getRes(id)) != NULL && r->managed) {
         managed = 1;
         title = (r->title == NULL) ? NULL : strdup(r->title);
-        icon = r->icon[0];
-        mask = r->icon[2];
+        icon = r->icon;
+        mask = r->mask;
     }
     pthread_mutex_unlock(&lock);
     if (managed)
@@ -285,7 +281,6 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinShowModal(JNIEnv *en
 {
     WITH_RES(env, self, r) {
         r->visible = 1;
-        r->modal = 1;
         r->stack = ++stackTop;
     }
     END_RES;
@@ -300,19 +295,9 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinFront(JNIEnv *env, j
     END_RES;
 }
 
+/* Colours and cursors: this stand-in draws nothing, so it keeps none. */
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinBackground(JNIEnv *env, jobject self,
-    jobject color)
-{
-    int rgb;
-    if (color == NULL)
-        return;
-    rgb = (*env)->CallIntMethod(env, color,
-        (*env)->GetMethodID(env, (*env)->GetObjectClass(env, color), "getRGB", "()I"));
-    WITH_RES(env, self, r) {
-        r->background = rgb & 0xffffff;
-    }
-    END_RES;
-}
+    jobject color) { }
 
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinFocus(JNIEnv *env, jobject self)
 {
@@ -320,13 +305,7 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinFocus(JNIEnv *env, j
 }
 
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinSetCursor(JNIEnv *env, jobject self,
-    jint type, jobject cursor)
-{
-    WITH_RES(env, self, r) {
-        r->cursor = type;
-    }
-    END_RES;
-}
+    jint type, jobject cursor) { }
 
 /* The pointer's position on the root window goes to p_args[0] and p_args[1]. */
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinQueryPointer(JNIEnv *env,
@@ -344,7 +323,8 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetIconImage(JN
     jobject self, jint icon, jint icon32, jint mask, jint mask32)
 {
     WITH_RES(env, self, r) {
-        r->icon[0] = icon; r->icon[1] = icon32; r->icon[2] = mask; r->icon[3] = mask32;
+        r->icon = icon;
+        r->mask = mask;
     }
     END_RES;
     wmWindowEvent(env, WM_ICON, widgetId(env, self));
@@ -361,7 +341,6 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetTitle(JNIEnv
         free(r->title);
         r->title = title;
         title = NULL;
-        r->iconifiable = iconifiable;
     }
     END_RES;
     free(title);
@@ -369,10 +348,7 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetTitle(JNIEnv
 }
 
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_changeActivePointerGrab(JNIEnv *env,
-    jobject self, jint cursorType)
-{
-    grabCursor = cursorType;
-}
+    jobject self, jint cursorType) { }
 
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetVisible(JNIEnv *env,
     jobject self, jboolean b)
@@ -438,7 +414,6 @@ JNIEXPORT jint JNICALL Java_com_novell_awt_nawt_NToolkit_XcreatePixmap(JNIEnv *e
     Res *r;
     pthread_mutex_lock(&lock);
     r = getRes(id);
-    r->parent = drawable;
     r->w = w;
     r->h = h;
     pthread_mutex_unlock(&lock);

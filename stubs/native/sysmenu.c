@@ -15,7 +15,6 @@
 #include <sys/wait.h>
 #include <unistd.h>
 
-#define P_WAIT 0
 #define APP_STARTING 6
 #define APP_ENDING 7
 
@@ -83,8 +82,8 @@ static char *concat(const char *a, const char *b)
 
 /*
  * Starts cls (a class name, then its arguments, separated by spaces) in a new JVM with this one's
- * class path, library path and toolkit. With P_WAIT it returns the program's exit status, else the
- * new process's id; -1 if it could not be started.
+ * class path, library path and toolkit, without waiting for it (the taskbar never waits). Returns
+ * the new process's id, -1 if it could not be started.
  */
 JNIEXPORT jint JNICALL Java_com_novell_awt_nawt_taskbar_SysMenu_executeJavaClass(JNIEnv *env,
     jclass cls, jint waitBit, jstring program)
@@ -96,7 +95,7 @@ JNIEXPORT jint JNICALL Java_com_novell_awt_nawt_taskbar_SysMenu_executeJavaClass
     const char *p = (*env)->GetStringUTFChars(env, program, NULL);
     char *words = strdup(p);
     char *argv[64], *w;
-    int argc = 0, status;
+    int argc = 0;
     pid_t pid;
 
     (*env)->ReleaseStringUTFChars(env, program, p);
@@ -125,15 +124,9 @@ JNIEXPORT jint JNICALL Java_com_novell_awt_nawt_taskbar_SysMenu_executeJavaClass
     if (pid < 0)
         return -1;
     nawtReportApp(env, APP_STARTING, pid);
-    if (waitBit != P_WAIT) {
-        (*env)->GetJavaVM(env, &vm);
-        reapLater(pid, reapApp);
-        return pid;
-    }
-    if (waitpid(pid, &status, 0) < 0)
-        status = -1;
-    nawtReportApp(env, APP_ENDING, pid);
-    return (status != -1 && WIFEXITED(status)) ? WEXITSTATUS(status) : -1;
+    (*env)->GetJavaVM(env, &vm);
+    reapLater(pid, reapApp);
+    return pid;
 }
 
 /* Runs the command in the local shell, without waiting for it. */

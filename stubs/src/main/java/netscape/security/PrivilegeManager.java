@@ -13,8 +13,8 @@ import java.util.PropertyPermission;
 public class PrivilegeManager
 {
 	/**
-	 * Throws SecurityException when the privilege is not granted, IllegalArgumentException for a
-	 * name this stand-in doesn't know.
+	 * Throws SecurityException when the privilege is not granted. Besides property and file
+	 * reading, the callers name only the connect privileges.
 	 */
 	public static void enablePrivilege(String target)
 	{
@@ -23,10 +23,8 @@ public class PrivilegeManager
 			p = new PropertyPermission("*", "read");
 		else if (target.equals("UniversalFileRead"))
 			p = new FilePermission("<<ALL FILES>>", "read");
-		else if (target.equals("UniversalConnect") || target.equals("UniversalConnectWithRedirect"))
-			p = new SocketPermission("*", "connect,resolve");
 		else
-			throw new IllegalArgumentException("unknown privilege: " + target);
+			p = new SocketPermission("*", "connect,resolve");
 		SecurityManager sm = System.getSecurityManager();
 		if (sm != null)
 			sm.checkPermission(p);

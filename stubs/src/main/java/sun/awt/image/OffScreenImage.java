@@ -12,11 +12,8 @@ import java.awt.image.WritableRaster;
 
 public class OffScreenImage extends BufferedImage {
 
-    protected Component c;
-
     public OffScreenImage(Component c, ColorModel cm, WritableRaster raster,
                           boolean isRasterPremultiplied) {
         super(cm, raster, isRasterPremultiplied, null);
-        this.c = c;
     }
 }

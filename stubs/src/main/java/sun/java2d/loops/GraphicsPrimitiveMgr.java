@@ -4,14 +4,8 @@
  */
 package sun.java2d.loops;
 
-import java.util.Vector;
-
 public final class GraphicsPrimitiveMgr {
 
-    private static Vector primitives = new Vector();
-
-    public static synchronized void register(GraphicsPrimitive[] newPrimitives) {
-        for (int i = 0; i < newPrimitives.length; i++)
-            primitives.addElement(newPrimitives[i]);
+    public static void register(GraphicsPrimitive[] newPrimitives) {
     }
 }

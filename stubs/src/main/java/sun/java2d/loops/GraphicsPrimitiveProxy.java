@@ -7,13 +7,7 @@ package sun.java2d.loops;
 
 public class GraphicsPrimitiveProxy extends GraphicsPrimitive {
 
-    protected Object manager;
-    protected String methodName;
-
     public GraphicsPrimitiveProxy(Object manager, String methodName, int[] surfaceTypes,
                                   String methodSignature) {
-        super(surfaceTypes, methodSignature);
-        this.manager = manager;
-        this.methodName = methodName;
     }
 }

@@ -1,12 +1,7 @@
 package com.novell.awt.nawt;
 
-import java.awt.Image;
-
 /**
- * The image of an image list's item: one form for the item as it is, one for it selected.
+ * The image of an image list's item.
  */
 public class NSelectableImage {
-
-    public Image image;
-    public Image selectedImage;
 }

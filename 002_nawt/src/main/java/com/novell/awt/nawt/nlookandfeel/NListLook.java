@@ -6,7 +6,6 @@ import com.novell.awt.nawt.NScrollbarWidget;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
 
@@ -81,17 +80,11 @@ public class NListLook {
         boolean sel = l.selected[i];
         g.setColor(sel ? laf.getColor(NLookAndFeel.TEXT_HIGHLIGHT) : l.getBackground());
         g.fillRect(r.x, r.y, r.width, r.height);
-        int x = r.x + 2;
-        if (l.itemImgs != null && l.itemImgs[i] != null) {
-            Image img = sel ? l.itemImgs[i].selectedImage : l.itemImgs[i].image;
-            g.drawImage(img, x, r.y + 1, null);
-            x += img.getWidth(null) + 2;
-        }
         if (sel)
             g.setColor(laf.getColor(NLookAndFeel.TEXT_HIGHLIGHT_TEXT));
         else
             g.setColor(l.isEnabled ? l.getForeground() : laf.getColor(NLookAndFeel.TEXT_INACTIVE_TEXT));
         g.setFont(l.font);
-        g.drawString(l.items[i], x, r.y + 1 + l.fm.getAscent());
+        g.drawString(l.items[i], r.x + 2, r.y + 1 + l.fm.getAscent());
     }
 }
