@@ -358,7 +358,7 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NFrameWidget_XwinSetVisible(JNIE
 
 /* ---- NWindowManager ---- */
 
-JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWindowManager_XsetDecorations(JNIEnv *env,
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWindowManager_setWindowDecorations(JNIEnv *env,
     jclass cls, jobject widget, jint decorations)
 {
     WITH_RES(env, widget, r) {
@@ -378,7 +378,7 @@ JNIEXPORT jint JNICALL Java_com_novell_awt_nawt_NWindowManager_XgetDecorations(J
     return decorations;
 }
 
-JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWindowManager_XsetOverrideRedirect(JNIEnv *env,
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWindowManager_setOverrideRedirect(JNIEnv *env,
     jclass cls, jobject widget, jboolean b)
 {
     WITH_RES(env, widget, r) {
@@ -403,7 +403,7 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWindowManager_XreportWindows(JN
 
 /* ---- NToolkit ---- */
 
-JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NToolkit_Xsync(JNIEnv *env, jclass cls)
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NToolkit_sync(JNIEnv *env, jobject self)
 {
 }
 
@@ -420,8 +420,8 @@ JNIEXPORT jint JNICALL Java_com_novell_awt_nawt_NToolkit_XcreatePixmap(JNIEnv *e
     return id;
 }
 
-JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NToolkit_XfreePixmap(JNIEnv *env, jclass cls,
-    jint pixmap)
+JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NToolkit_freeNativePixmap(JNIEnv *env,
+    jobject self, jint pixmap)
 {
     Res *r;
     pthread_mutex_lock(&lock);

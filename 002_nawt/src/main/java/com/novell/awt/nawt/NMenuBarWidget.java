@@ -7,7 +7,7 @@ import java.awt.Rectangle;
  */
 public class NMenuBarWidget extends NMenuComponentWidget {
 
-    public String[] titles = new String[0];
+    public String[] titles;
 
     NMenuBarWidget(NMenuBarPeer peer, NWidget parent, Rectangle r) {
         super(peer, parent);

@@ -49,8 +49,8 @@ public abstract class NTextComponentWidget extends NComponentWidget {
     }
 
     public void select(int start, int end) {
-        selStart = Math.max(0, Math.min(start, textBuf.length()));
-        selEnd = Math.max(selStart, Math.min(end, textBuf.length()));
+        selStart = start;
+        selEnd = end;
     }
 
     /**

@@ -151,19 +151,15 @@ public class NToolkit extends Toolkit {
         return cursorManager;
     }
 
-    private static native void Xsync();
-
     private static native int XcreatePixmap(int drawable, int[] argb, int width, int height,
                                             boolean mask);
-
-    private static native void XfreePixmap(int pixmap);
 
     /**
      * Waits until the native layer has done all drawing asked of it.
      */
-    public void sync() {
-        Xsync();
-    }
+    public native void sync();
+
+    public native void freeNativePixmap(int pixmap);
 
     /**
      * Makes a native pixmap for g's window that holds img, and returns its id (0 if the image
@@ -191,10 +187,6 @@ public class NToolkit extends Toolkit {
                 return XcreatePixmap(0, argb, w, h, true);
         }
         return 0;
-    }
-
-    public void freeNativePixmap(int pixmap) {
-        XfreePixmap(pixmap);
     }
 
     /**
