@@ -25,6 +25,7 @@ class PDFObjParser {
 		tok = aTok;
 		byteArray = aByteArray;
 		offset = anOffset;
+		dataKeyword = isInlineImage ? ID_K : stream_K;
 		cryptKey = aCryptKey;
 		}
 
@@ -39,7 +40,7 @@ class PDFObjParser {
 				return store.getIndirectObj(((PDFInteger)theObj).integerValue(), (short)theGeneration);
 				}
 			}
-		else if (theObj instanceof PDFDict && isKeyword(stream_K))
+		else if (theObj instanceof PDFDict && isKeyword(dataKeyword))
 			((PDFDict)theObj).setStream(byteArray, offset + tok.streamDataOffset(), cryptKey);
 		return theObj;
 		}
@@ -147,6 +148,7 @@ class PDFObjParser {
 	private static final String 		false_K = "false";
 	private static final String 		null_K = "null";
 	private static final String 		stream_K = "stream";
+	private static final String 		ID_K = "ID";
 
 	// Data members:
 
@@ -154,6 +156,7 @@ class PDFObjParser {
 	private Tokenizer					tok;
 	private ByteArray					byteArray;
 	private int							offset;
+	private String						dataKeyword;
 	private PDFObjCryptKey				cryptKey;
 
 	}

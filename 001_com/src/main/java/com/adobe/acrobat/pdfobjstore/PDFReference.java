@@ -24,8 +24,8 @@ public abstract class PDFReference extends PDFObj implements Extensible {
 
 	// The data of the stream this refers to: as it stands in the file (decrypted), or decoded
 	// through its filters.
-	public VStreamFactory				getVPDFStreamFactory(boolean isFiltered) {
-		return VPDFStreamFactory.getVPDFStreamFactory(this, false, isFiltered);
+	public VStreamFactory				getVPDFStreamFactory(boolean isInlineImage, boolean isFiltered) {
+		return VPDFStreamFactory.getVPDFStreamFactory(this, isInlineImage, isFiltered);
 		}
 
 	// Extensibility:

@@ -19,6 +19,7 @@ class VFilterRules extends VValue {
 										VFilterRules(PDFReference aRef, boolean isFiltered, boolean isInlineImage) {
 		ref = aRef;
 		filtered = isFiltered;
+		inlineImage = isInlineImage;
 		}
 
 	static VFilterRules					getVFilterRules(PDFReference aRef, boolean isFiltered, boolean isInlineImage) {
@@ -52,6 +53,10 @@ class VFilterRules extends VValue {
 
 	private PDFFilter					makeFilter(PDFObj aName, PDFObj aParms, Requester aRequest) throws Exception {
 		String theName = aName.nameValue(aRequest);
+		if (inlineImage)
+			for (int i = 0; i < kAbbreviations.length; i += 2)
+				if (theName.equals(kAbbreviations[i]))
+					theName = kAbbreviations[i + 1];
 		FilterParams theParams = new FilterParams();
 		if (aParms != null && aParms.resolve(aRequest) instanceof PDFDict) {
 			PDFDict theParmsDict = aParms.dictValue(aRequest);
@@ -73,6 +78,7 @@ class VFilterRules extends VValue {
 
 	private PDFReference				ref;
 	private boolean						filtered;
+	private boolean						inlineImage;
 	private PDFFilter[]					filterRules;
 
 	// Keys:
@@ -89,6 +95,12 @@ class VFilterRules extends VValue {
 		"Columns", FilterParams.Cols_K,
 		"Colors", FilterParams.Components_K,
 		"BitsPerComponent", FilterParams.BitsPerComponent_K
+		};
+
+	// The short filter names of inline images, each with its full name:
+	private static final String[]		kAbbreviations = {
+		"AHx", "ASCIIHexDecode", "A85", "ASCII85Decode", "LZW", "LZWDecode", "Fl", "FlateDecode",
+		"RL", "RunLengthDecode", "CCF", "CCITTFaxDecode", "DCT", "DCTDecode"
 		};
 
 	}

@@ -2,6 +2,9 @@ package com.adobe.acrobat.pdfobjstore;
 
 import static org.junit.Assert.*;
 
+import com.adobe.acrobat.bytearray.ByteArray;
+import com.adobe.acrobat.bytearray.MemoryByteArray;
+import com.adobe.acrobat.file.ByteArraySource;
 import com.adobe.acrobat.file.FileByteArraySource;
 import com.adobe.acrobat.file.VByteArraySource;
 
@@ -50,10 +53,10 @@ public class PDFObjStoreTest {
 		try { return s.getBytes("ISO-8859-1"); } catch (IOException e) { throw new RuntimeException(e); }
 	}
 
-	static PDFObjStore open(byte b[]) throws IOException {
-		File f = File.createTempFile("doc", ".pdf");
-		f.deleteOnExit();
-		return open(write(f, b));
+	static PDFObjStore open(final byte b[]) {
+		return new PDFObjStore(new VByteArraySource(new ByteArraySource() {
+			public ByteArray getByteArray() { return new MemoryByteArray(b); }
+		}));
 	}
 
 	static PDFObjStore open(File f) {
@@ -69,7 +72,7 @@ public class PDFObjStoreTest {
 	}
 
 	static byte[] read(PDFObj streamRef, boolean filtered) throws Exception {
-		InputStream in = ((PDFReference)streamRef).getVPDFStreamFactory(filtered).streamFactoryValue(null).getInputStream();
+		InputStream in = ((PDFReference)streamRef).getVPDFStreamFactory(false, filtered).streamFactoryValue(null).getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int c;
 		while ((c = in.read()) >= 0)
