@@ -209,7 +209,8 @@ class URLByteStream extends InputStream implements Runnable
 	private Properties parseContentType (String typeAttrs)
 {
 	// The first segment is stored as "content-type". Later key=value segments are trimmed and
-	// lowercased, e.g. "multipart/byteranges; boundary=AB" gives boundary "ab".
+	// their keys lowercased; values keep their case, e.g. "multipart/byteranges; Boundary=AB"
+	// gives boundary "AB".
 	Properties attr = new Properties();
 	if (typeAttrs == null)
 		return attr;
@@ -245,7 +246,7 @@ class URLByteStream extends InputStream implements Runnable
 				String key = avp.substring(0,equals).trim().toLowerCase();
 				String val = "";
 				if (equals + 1 < avp.length())
-					val = avp.substring(equals + 1).trim().toLowerCase();
+					val = avp.substring(equals + 1).trim();
 				attr.put(key, val);
 				}
 			}

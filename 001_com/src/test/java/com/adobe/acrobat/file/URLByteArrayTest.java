@@ -49,7 +49,7 @@ public class URLByteArrayTest {
 	volatile int sent;
 	volatile String range, auth;
 
-	/** /doc answers ranges (several in a multipart body), /whole always the whole file, /missing 404, /broken 500. */
+	/** /doc answers ranges (several in a multipart body, whose boundary has capitals), /whole always the whole file, /missing 404, /broken 500. */
 	@Before
 	public void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -71,12 +71,12 @@ public class URLByteArrayTest {
 						if (parts.length == 1)
 							x.getResponseHeaders().set("Content-Range", cr);
 						else
-							body.write(("\r\n--sep\r\nContent-Type: application/pdf\r\nContent-Range: " + cr + "\r\n\r\n").getBytes());
+							body.write(("\r\n--Sep\r\nContent-Type: application/pdf\r\nContent-Range: " + cr + "\r\n\r\n").getBytes());
 						body.write(file, a, b - a + 1);
 					}
 					if (parts.length > 1) {
-						x.getResponseHeaders().set("Content-Type", "multipart/byteranges; boundary=sep");
-						body.write("\r\n--sep--\r\n".getBytes());
+						x.getResponseHeaders().set("Content-Type", "multipart/byteranges; boundary=Sep");
+						body.write("\r\n--Sep--\r\n".getBytes());
 					}
 				}
 				else if (code == 200)
@@ -146,7 +146,7 @@ public class URLByteArrayTest {
 		assertArrayEquals(file, readAll(a.getByteStream(0)));
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void multipartAnswerWithCredentialsAndAWholeFileAnswer() throws Exception {
 		URLByteArraySource source = new URLByteArraySource(new URL(base + "/doc"));
 		source.setAuthHeader("Basic dTpw");
