@@ -222,15 +222,18 @@ public class parseMenu {
         groupName = groupLine.nextToken(" ");
 
         if (groupName.startsWith("\"")) {
-                if (groupLine.hasMoreTokens()) {
+                if (groupName.endsWith("\"")) {
+                    longName.append(groupName); }
+                else if (groupLine.hasMoreTokens()) {
+                    longName.append(groupName);
                     groupName = groupLine.nextToken("\"");
-                    longName.append(" ");
-                    longName.append(groupName);}
+                    longName.append(groupName);
+                    longName.append("\"");}
                 temp = longName.toString();
-                temp=temp.substring(1, temp.length()-1); }
+                groupName=temp.substring(1, temp.length()-1); }
 
         while(groupLine.hasMoreTokens()) {
-            String sortmerge = new String(groupLine.nextToken());
+            String sortmerge = new String(groupLine.nextToken(" "));
             if (sortmerge.equals("nosort")) { sort = false; }
             if (sortmerge.equals("nomerge")) { merge = false; }
         }

@@ -93,4 +93,11 @@ public class ParseMenuTest {
             assertEquals("noSuchKey", e.getKey());
         }
     }
+
+    @Test
+    public void quotedGroupNames() throws IOException {
+        NMenu menu = parseMenu.parseMenu(file("menu \"M\"\ngroup \"Office Tools\" nosort\nendgroup\n"
+                                              + "group \"Tools\"\nendgroup\nendmenu\n"));
+        assertEquals("NMenu:M:null [default true true] [Office Tools false true] [Tools true true]", dump(menu));
+    }
 }
