@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.PaintEvent;
 
@@ -88,6 +89,16 @@ public class NComponentWidget extends NWidget {
             ((NComponentPeer) peer).postEvent(new MouseEvent(target, evt.mouseEventID, evt.when, evt.flags,
                                                              evt.x, evt.y, evt.clickCount, false));
         super.dispatchNAWTMouseEvent(evt);
+    }
+
+    /**
+     * The focus change goes to the component as an AWT FocusEvent, temporary as the native
+     * layer says.
+     */
+    void dispatchNAWTFocusEvent(NWidgetFocusEvent evt) {
+        super.dispatchNAWTFocusEvent(evt);
+        if (target != null)
+            ((NComponentPeer) peer).postEvent(new FocusEvent(target, evt.focusEventID, evt.temp));
     }
 
     String toStr() {

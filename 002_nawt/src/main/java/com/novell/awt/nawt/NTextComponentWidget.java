@@ -1,6 +1,11 @@
 package com.novell.awt.nawt;
 
+import java.awt.AWTEvent;
 import java.awt.TextComponent;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.TextEvent;
 
 /**
  * Widget of a text component: its text, caret and selection, and the echo character that a
@@ -28,6 +33,11 @@ public abstract class NTextComponentWidget extends NComponentWidget {
      * The x at which the character at pos starts.
      */
     public abstract int pos2x(int pos);
+
+    /**
+     * The position nearest to the point x, y.
+     */
+    public abstract int xy2pos(int x, int y);
 
     void initWidget() {
         super.initWidget();
@@ -67,5 +77,57 @@ public abstract class NTextComponentWidget extends NComponentWidget {
 
     public void setEditable(boolean b) {
         editable = b;
+    }
+
+    /**
+     * Keys and presses come here after the component's listeners, so a key they consumed is
+     * left alone. Any key but Enter clears the selection and draws the widget again.
+     */
+    public void handleEvent(AWTEvent e) {
+        if (e.getID() == KeyEvent.KEY_PRESSED && !((KeyEvent) e).isConsumed()) {
+            KeyEvent ke = (KeyEvent) e;
+            int from = (selStart < selEnd) ? selStart : caretPos;
+            int to = (selStart < selEnd) ? selEnd : caretPos;
+            switch (ke.getKeyCode()) {
+            case KeyEvent.VK_ENTER:
+                ((NComponentPeer) peer).postEvent(new ActionEvent(target, ActionEvent.ACTION_PERFORMED,
+                                                                  getText()));
+                return;
+            case KeyEvent.VK_BACK_SPACE:
+                replace((from == to) ? from - 1 : from, to, "");
+                break;
+            case KeyEvent.VK_DELETE:
+                replace(from, (from == to) ? to + 1 : to, "");
+                break;
+            case KeyEvent.VK_LEFT: setCaretPosition(caretPos - 1); break;
+            case KeyEvent.VK_RIGHT: setCaretPosition(caretPos + 1); break;
+            case KeyEvent.VK_HOME: setCaretPosition(0); break;
+            case KeyEvent.VK_END: setCaretPosition(textBuf.length()); break;
+            default:
+                char c = ke.getKeyChar();
+                if (Character.isISOControl(c) || c == KeyEvent.CHAR_UNDEFINED)
+                    return;
+                replace(from, to, String.valueOf(c));
+            }
+        } else if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+            setCaretPosition(xy2pos(((MouseEvent) e).getX(), ((MouseEvent) e).getY()));
+        } else {
+            super.handleEvent(e);
+            return;
+        }
+        select(caretPos, caretPos);
+        render(((NComponentPeer) peer).getGraphics());
+    }
+
+    /**
+     * Puts s in place of the text from start to end, when editable, and leaves the caret after
+     * it. A range past either end of the text changes nothing.
+     */
+    private void replace(int start, int end, String s) {
+        if (!editable || start < 0 || end > textBuf.length())
+            return;
+        textBuf.replace(start, end, s);
+        setCaretPosition(start + s.length());
+        ((NComponentPeer) peer).postEvent(new TextEvent(target, TextEvent.TEXT_VALUE_CHANGED));
     }
 }

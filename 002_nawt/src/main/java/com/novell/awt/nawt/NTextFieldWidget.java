@@ -92,7 +92,7 @@ public class NTextFieldWidget extends NTextComponentWidget {
             return 0;
         }
 
-        x -= margin + TEXT_PAD;
+        x += LeftEdgeOffset - margin - TEXT_PAD;
 
         if (echoChar != '\u0000') {
             return Math.max(0, Math.min(x / fm.charWidth(echoChar), len));

@@ -3,8 +3,8 @@ package com.novell.awt.nawt;
 import java.awt.event.FocusEvent;
 
 /**
- * Queued focus change. Only focusEventID affects widget state, while detail and temp appear only
- * in toString.
+ * Queued focus change. Only focusEventID affects widget state; temp is passed on to the
+ * component's FocusEvent.
  */
 class NWidgetFocusEvent extends NWidgetEvent {
 

@@ -5,6 +5,12 @@ import static org.junit.Assert.*;
 import java.awt.Font;
 import java.awt.Label;
 import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.TextEvent;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -69,5 +75,75 @@ public class NTextFieldAndLabelTest {
         p.setText(null);
         assertEquals("", w.label);
         assertEquals(98, w.start);
+    }
+
+    static NTextFieldPeer field(String text) {
+        TextField tf = new TextField(text, 10);
+        tf.setFont(MONO);
+        NTextFieldPeer p = (NTextFieldPeer) ToolkitSupport.tk.createTextField(tf);
+        p.widget.setBounds(0, 0, 200, 20);
+        return p;
+    }
+
+    static void key(NTextFieldPeer p, int code, char c) {
+        p.handleEvent(new KeyEvent(p.target, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+    }
+
+    static void type(NTextFieldPeer p, String s) {
+        for (int i = 0; i < s.length(); i++)
+            key(p, KeyEvent.VK_UNDEFINED, s.charAt(i));
+    }
+
+    @Test
+    public void typingEditsTheTextAndEnterPostsIt() throws Exception {
+        NTextFieldPeer p = field("");
+        ToolkitSupport.events(TextEvent.class);
+        ToolkitSupport.events(ActionEvent.class);
+        type(p, "ab");
+        key(p, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+        type(p, "X");
+        key(p, KeyEvent.VK_BACK_SPACE, '\b');
+        key(p, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED);
+        type(p, "c");
+        assertEquals("abc", p.getText());
+        assertEquals(3, p.getCaretPosition());
+        assertEquals(5, ToolkitSupport.events(TextEvent.class).size());
+
+        key(p, KeyEvent.VK_ENTER, '\n');
+        Vector v = ToolkitSupport.events(ActionEvent.class);
+        assertEquals("abc", ((ActionEvent) v.elementAt(0)).getActionCommand());
+    }
+
+    @Test
+    public void pressMovesTheCaretReadOnlyKeepsTheTextFocusReachesTheField() throws Exception {
+        NTextFieldPeer p = field("hello world");
+        NTextFieldWidget w = (NTextFieldWidget) p.widget;
+        // narrow enough that the caret at the end shifts the text
+        w.setBounds(0, 0, w.pos2x(6), 20);
+        p.setCaretPosition(11);
+        p.select(2, 4);
+        p.handleEvent(new MouseEvent(p.target, MouseEvent.MOUSE_PRESSED, 0, 0, w.pos2x(9), 5, 1, false));
+        assertEquals(9, p.getCaretPosition());
+        assertEquals(p.getSelectionStart(), p.getSelectionEnd());
+
+        KeyEvent consumed = new KeyEvent(p.target, KeyEvent.KEY_PRESSED, 0, 0, 0, 'z');
+        consumed.consume();
+        p.handleEvent(consumed);
+        p.setEditable(false);
+        type(p, "z");
+        key(p, KeyEvent.VK_BACK_SPACE, '\b');
+        assertEquals("hello world", p.getText());
+
+        ToolkitSupport.events(FocusEvent.class);
+        ToolkitSupport.post(w, new NWidgetFocusEvent(FocusEvent.FOCUS_GAINED, 3, false));
+        ToolkitSupport.post(w, new NWidgetFocusEvent(FocusEvent.FOCUS_LOST, 3, true));
+        Vector v = ToolkitSupport.events(FocusEvent.class);
+        FocusEvent gained = (FocusEvent) v.elementAt(0);
+        FocusEvent lost = (FocusEvent) v.elementAt(1);
+        assertSame(p.target, lost.getSource());
+        assertEquals(FocusEvent.FOCUS_GAINED, gained.getID());
+        assertFalse(gained.isTemporary());
+        assertEquals(FocusEvent.FOCUS_LOST, lost.getID());
+        assertTrue(lost.isTemporary());
     }
 }
