@@ -139,4 +139,45 @@ public class NFrameWidgetTest {
         assertEquals(next, Recorder.asked.elementAt(0));
         assertTrue(w.active);
     }
+
+    @Test
+    public void pressedTitleOpensItsMenuAndAChosenItemClosesIt() throws Exception {
+        Frame f = new Frame();
+        MenuBar mb = new MenuBar();
+        Menu file = new Menu("File");
+        java.awt.MenuItem open = new java.awt.MenuItem("Open");
+        file.add(open);
+        mb.add(file);
+        mb.add(new Menu("Edit"));
+        f.setMenuBar(mb);
+        final NMenuWidget fw = (NMenuWidget) ((NMenuPeer) ToolkitSupport.tk.createMenu(file)).widget;
+        final NMenuWidget ew = (NMenuWidget) ((NMenuPeer) ToolkitSupport.tk.createMenu(mb.getMenu(1))).widget;
+        NMenuBarPeer bar = new NMenuBarPeer(mb) {
+            NMenuWidget[] getMenuWidgets() {
+                return new NMenuWidget[] { fw, ew };
+            }
+        };
+        frameWidget(f).setMenuBar(bar);
+        NWidget bw = bar.widget;
+        java.awt.Point p = bw.getLocationOnScreen();
+
+        // Edit's title comes after File's with a gap of 8 on either side of each
+        int editX = ToolkitSupport.tk.getFontMetrics(bw.font).stringWidth("File") + 16;
+        ToolkitSupport.post(bw, new NWidgetMouseEvent(501, 0, 0, editX + 1, 5, 1));   // pressed
+        assertTrue(ew.isVisible);
+        // below the title, at the preferred size of a menu without items
+        assertEquals(new Rectangle(p.x + editX, p.y + bw.height, 16, 8),
+                     new Rectangle(ew.x, ew.y, ew.width, ew.height));
+        ToolkitSupport.post(bw, new NWidgetMouseEvent(501, 0, 0, 1, 5, 1));
+        assertFalse(ew.isVisible);
+        assertTrue(fw.isVisible);
+        assertEquals(p.x, fw.x);
+
+        ToolkitSupport.events(java.awt.event.ActionEvent.class);
+        ToolkitSupport.post(fw, new NWidgetMouseEvent(502, 0, 0, 5, NMenuWidget.PAD + 1, 1));   // released
+        Vector v = ToolkitSupport.events(java.awt.event.ActionEvent.class);
+        assertEquals(1, v.size());
+        assertSame(open, ((java.awt.event.ActionEvent) v.elementAt(0)).getSource());
+        assertFalse(fw.isVisible);
+    }
 }

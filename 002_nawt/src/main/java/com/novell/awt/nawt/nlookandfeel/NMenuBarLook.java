@@ -13,7 +13,7 @@ import java.awt.Toolkit;
 public class NMenuBarLook {
 
     static final int PAD = 3;   // above and below the titles
-    static final int GAP = 8;   // on each side of a title
+    public static final int GAP = 8;   // on each side of a title
 
     private NLookAndFeel laf;
     private Font font = new Font("Dialog", Font.PLAIN, 12);
