@@ -15,6 +15,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.PaintEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
@@ -41,12 +42,14 @@ public class NComponentPeer extends NPeer implements ComponentPeer {
 
     /**
      * Creates the widget's native window at the target's bounds inside the nearest native
-     * ancestor, sets the widget up from the target and shows it if the target is visible.
+     * ancestor, sets the widget up from the target and shows it if the target is visible. A
+     * window's parent is its owner, but its native window is a top-level one.
      */
     void initPeer() {
         NComponentWidget w = (NComponentWidget) widget;
-        w.parent = w.getHeavyParentWidget(target.getParent());
-        w.winCreate(target.getParent(), target.getBounds(), false);
+        Component parent = (target instanceof Window) ? null : target.getParent();
+        w.parent = w.getHeavyParentWidget(parent);
+        w.winCreate(parent, target.getBounds(), false);
         w.initWidget();
         w.initSpecial();
         w.setVisible(target.isVisible());

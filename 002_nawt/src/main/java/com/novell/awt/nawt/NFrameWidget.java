@@ -4,6 +4,7 @@ import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -72,8 +73,8 @@ public class NFrameWidget extends NWindowWidget {
 
       // setResizable also sets the border width, recomputes minWidth and minHeight from it, and
       // reapplies the bounds.
-      setResizable(((Frame) target).isResizable()); // for the border length
-      setTitle(((Frame) target).getTitle());
+      setResizable((target instanceof Frame) ? ((Frame) target).isResizable() : ((Dialog) target).isResizable()); // for the border length
+      setTitle((target instanceof Frame) ? ((Frame) target).getTitle() : ((Dialog) target).getTitle());
    }
 
    /**

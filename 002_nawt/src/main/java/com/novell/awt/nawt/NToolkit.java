@@ -208,6 +208,14 @@ public class NToolkit extends Toolkit {
         return new NWindowPeer(target);
     }
 
+    protected WindowPeer createWindow(Window target) {
+        return new NWindowPeer(target);
+    }
+
+    protected DialogPeer createDialog(Dialog target) {
+        return new NWindowPeer(target);
+    }
+
     protected ListPeer createList(List target) {
         return new NListPeer(target);
     }
@@ -269,8 +277,6 @@ public class NToolkit extends Toolkit {
     protected TextAreaPeer createTextArea(TextArea target) { return null; }
     protected ChoicePeer createChoice(Choice target) { return null; }
     protected PanelPeer createPanel(Panel target) { return null; }
-    protected WindowPeer createWindow(Window target) { return null; }
-    protected DialogPeer createDialog(Dialog target) { return null; }
     protected MenuItemPeer createMenuItem(MenuItem target) { return null; }
     protected FileDialogPeer createFileDialog(FileDialog target) { return null; }
     protected CheckboxMenuItemPeer createCheckboxMenuItem(CheckboxMenuItem target) { return null; }

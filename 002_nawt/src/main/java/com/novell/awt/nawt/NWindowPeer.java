@@ -6,20 +6,26 @@ import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.MenuBar;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.peer.ComponentPeer;
+import java.awt.peer.DialogPeer;
 import java.awt.peer.FramePeer;
 
 /**
- * Peer of a Frame, with an NFrameWidget.
+ * Peer of a Frame or a Dialog, with an NFrameWidget, or of a plain Window, with an
+ * NWindowWidget on which the window paints itself.
  */
-public class NWindowPeer extends NComponentPeer implements FramePeer {
+public class NWindowPeer extends NComponentPeer implements FramePeer, DialogPeer {
 
-    NWindowPeer(Frame target) {
+    NWindowPeer(Window target) {
         super(target);
         // Components inside take the frame's font when they have none of their own.
         if (target.getFont() == null)
             target.setFont(NWidget.lookAndFeel.getDefaultFont());
-        widget = new NFrameWidget(this);
+        if (target instanceof Frame || target instanceof Dialog)
+            widget = new NFrameWidget(this);
+        else
+            widget = new NWindowWidget(this, null);
         initPeer();
     }
 
@@ -32,7 +38,12 @@ public class NWindowPeer extends NComponentPeer implements FramePeer {
             widget.setBounds(x, y, width, height);
     }
 
+    /**
+     * A plain window has no decorations, so nothing of it is inset.
+     */
     public Insets getInsets() {
+        if (!(widget instanceof NFrameWidget))
+            return new Insets(0, 0, 0, 0);
         return ((NFrameWidget) widget).getInsets();
     }
 
@@ -41,7 +52,7 @@ public class NWindowPeer extends NComponentPeer implements FramePeer {
      * hands the last ones to the native windows.
      */
     public void beginLayout() {
-        Component[] c = ((Frame) target).getComponents();
+        Component[] c = ((Window) target).getComponents();
         for (int i = 0; i < c.length; i++) {
             ComponentPeer p = c[i].getPeer();
             if (p instanceof NComponentPeer)
@@ -50,7 +61,7 @@ public class NWindowPeer extends NComponentPeer implements FramePeer {
     }
 
     public void endLayout() {
-        Component[] c = ((Frame) target).getComponents();
+        Component[] c = ((Window) target).getComponents();
         for (int i = 0; i < c.length; i++) {
             ComponentPeer p = c[i].getPeer();
             if (p instanceof NComponentPeer) {
@@ -77,7 +88,7 @@ public class NWindowPeer extends NComponentPeer implements FramePeer {
     }
 
     public void updateIconImages() {
-        java.util.List icons = ((Frame) target).getIconImages();
+        java.util.List icons = ((Window) target).getIconImages();
         if (!icons.isEmpty())
             ((NFrameWidget) widget).setIconImage((java.awt.Image) icons.get(0));
     }
@@ -96,6 +107,7 @@ public class NWindowPeer extends NComponentPeer implements FramePeer {
     public void setOpaque(boolean isOpaque) { }
     public void updateWindow() { }
     public void repositionSecurityWarning() { }
+    public void blockWindows(java.util.List windows) { }
     public void setState(int state) { }
     public int getState() { return Frame.NORMAL; }
     public void setMaximizedBounds(Rectangle bounds) { }

@@ -7,12 +7,20 @@ import java.awt.event.FocusEvent;
  * Widget of a top-level window: it knows whether the window is the active one and follows the
  * moves and resizes that the window manager makes.
  */
-public abstract class NWindowWidget extends NComponentWidget {
+public class NWindowWidget extends NComponentWidget {
 
     public boolean active = false;
 
     NWindowWidget(NWindowPeer peer, NWidget parent) {
         super(peer, parent);
+    }
+
+    /**
+     * A plain window is left alone by the window manager, as a menu is: no decorations, no
+     * taskbar button. Frames and dialogs set up their decorations instead.
+     */
+    void initSpecial() {
+        NWindowManager.setOverrideRedirect(this, true);
     }
 
     /**

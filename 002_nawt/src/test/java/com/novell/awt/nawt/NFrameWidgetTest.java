@@ -139,4 +139,52 @@ public class NFrameWidgetTest {
         assertEquals(next, Recorder.asked.elementAt(0));
         assertTrue(w.active);
     }
+
+    @Test
+    public void windowsAndDialogsGetNativeWindows() throws Exception {
+        final Vector created = new Vector();
+        NWindowManager.setWMListener(new WMListener() {
+            public void create(WMWindow win) { created.addElement(win.getXID() + " " + win.getTitle()); }
+            public void destroy(WMWindow win) { }
+            public void newAppStarting(int procid) { }
+            public void appEnding(int procid) { }
+            public void updateTitle(WMWindow win) { }
+            public void updateIcon(WMWindow win) { }
+            public void focusIn(WMWindow win) { }
+            public void focusOut(WMWindow win) { }
+            public void die() { }
+        });
+        ToolkitSupport.sync();
+        created.removeAllElements();
+
+        java.awt.Window win = new java.awt.Window(new Frame());
+        win.setBounds(10, 20, 100, 30);
+        NWindowPeer wp = (NWindowPeer) ToolkitSupport.tk.createWindow(win);
+        java.awt.Dialog dialog = new java.awt.Dialog(new Frame(), "Select");
+        dialog.setResizable(false);
+        dialog.setBounds(0, 0, 200, 100);
+        NWindowPeer dp = (NWindowPeer) ToolkitSupport.tk.createDialog(dialog);
+        wp.setVisible(true);
+        dp.setVisible(true);
+        ToolkitSupport.sync();
+        NWindowManager.setWMListener(null);
+
+        // the window keeps its own bounds (a frame's minimum is higher) and the window manager
+        // leaves it out; the dialog is decorated, without the resize border
+        NWidget w = wp.widget, d = dp.widget;
+        assertTrue(w.xid > 0);
+        assertEquals(new Rectangle(10, 20, 100, 30), new Rectangle(w.x, w.y, w.width, w.height));
+        assertEquals(new Rectangle(10, 20, 100, 30), win.getBounds());
+        assertEquals(new Insets(0, 0, 0, 0), wp.getInsets());
+        java.lang.reflect.Method decorations = NWindowManager.class.getDeclaredMethod("XgetDecorations", NWidget.class);
+        decorations.setAccessible(true);
+        assertEquals(0, decorations.invoke(null, w));
+        assertEquals(30, decorations.invoke(null, d));
+        assertEquals("[" + d.xid + " Select]", created.toString());
+
+        // disposing the window's peer frees its native window
+        wp.dispose();
+        dp.dispose();
+        assertFalse(NWidget.modalSetList.contains(w));
+    }
 }
