@@ -3,13 +3,19 @@ package com.novell.awt.nawt;
 import static org.junit.Assert.*;
 
 import java.awt.Canvas;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Menu;
 import java.awt.MenuBar;
+import java.awt.MenuItem;
 import java.awt.Panel;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
@@ -145,7 +151,7 @@ public class NFrameWidgetTest {
         Frame f = new Frame();
         MenuBar mb = new MenuBar();
         Menu file = new Menu("File");
-        java.awt.MenuItem open = new java.awt.MenuItem("Open");
+        MenuItem open = new MenuItem("Open");
         file.add(open);
         mb.add(file);
         mb.add(new Menu("Edit"));
@@ -159,25 +165,73 @@ public class NFrameWidgetTest {
         };
         frameWidget(f).setMenuBar(bar);
         NWidget bw = bar.widget;
-        java.awt.Point p = bw.getLocationOnScreen();
+        Point p = bw.getLocationOnScreen();
 
         // Edit's title comes after File's with a gap of 8 on either side of each
         int editX = ToolkitSupport.tk.getFontMetrics(bw.font).stringWidth("File") + 16;
-        ToolkitSupport.post(bw, new NWidgetMouseEvent(501, 0, 0, editX + 1, 5, 1));   // pressed
+        ToolkitSupport.post(bw, new NWidgetMouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, editX + 1, 5, 1));
         assertTrue(ew.isVisible);
         // below the title, at the preferred size of a menu without items
         assertEquals(new Rectangle(p.x + editX, p.y + bw.height, 16, 8),
                      new Rectangle(ew.x, ew.y, ew.width, ew.height));
-        ToolkitSupport.post(bw, new NWidgetMouseEvent(501, 0, 0, 1, 5, 1));
+        ToolkitSupport.post(bw, new NWidgetMouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 1, 5, 1));
         assertFalse(ew.isVisible);
         assertTrue(fw.isVisible);
         assertEquals(p.x, fw.x);
 
-        ToolkitSupport.events(java.awt.event.ActionEvent.class);
-        ToolkitSupport.post(fw, new NWidgetMouseEvent(502, 0, 0, 5, NMenuWidget.PAD + 1, 1));   // released
-        Vector v = ToolkitSupport.events(java.awt.event.ActionEvent.class);
+        ToolkitSupport.events(ActionEvent.class);
+        ToolkitSupport.post(fw, new NWidgetMouseEvent(MouseEvent.MOUSE_RELEASED, 0, 0, 5, NMenuWidget.PAD + 1, 1));
+        Vector v = ToolkitSupport.events(ActionEvent.class);
         assertEquals(1, v.size());
-        assertSame(open, ((java.awt.event.ActionEvent) v.elementAt(0)).getSource());
+        assertSame(open, ((ActionEvent) v.elementAt(0)).getSource());
         assertFalse(fw.isVisible);
+    }
+
+    @Test
+    public void windowsAndDialogsGetNativeWindows() throws Exception {
+        final Vector created = new Vector();
+        NWindowManager.setWMListener(new WMListener() {
+            public void create(WMWindow win) { created.addElement(win.getXID() + " " + win.getTitle()); }
+            public void destroy(WMWindow win) { }
+            public void newAppStarting(int procid) { }
+            public void appEnding(int procid) { }
+            public void updateTitle(WMWindow win) { }
+            public void updateIcon(WMWindow win) { }
+            public void focusIn(WMWindow win) { }
+            public void focusOut(WMWindow win) { }
+            public void die() { }
+        });
+        ToolkitSupport.sync();
+        created.removeAllElements();
+
+        Window win = new Window(new Frame());
+        win.setBounds(10, 20, 100, 30);
+        NWindowPeer wp = (NWindowPeer) ToolkitSupport.tk.createWindow(win);
+        Dialog dialog = new Dialog(new Frame(), "Select");
+        dialog.setResizable(false);
+        dialog.setBounds(0, 0, 200, 100);
+        NWindowPeer dp = (NWindowPeer) ToolkitSupport.tk.createDialog(dialog);
+        wp.setVisible(true);
+        dp.setVisible(true);
+        ToolkitSupport.sync();
+        NWindowManager.setWMListener(null);
+
+        // the window keeps its own bounds (a frame's minimum is higher) and the window manager
+        // leaves it out; the dialog is decorated, without the resize border
+        NWidget w = wp.widget, d = dp.widget;
+        assertTrue(w.xid > 0);
+        assertEquals(new Rectangle(10, 20, 100, 30), new Rectangle(w.x, w.y, w.width, w.height));
+        assertEquals(new Rectangle(10, 20, 100, 30), win.getBounds());
+        assertEquals(new Insets(0, 0, 0, 0), wp.getInsets());
+        java.lang.reflect.Method decorations = NWindowManager.class.getDeclaredMethod("XgetDecorations", NWidget.class);
+        decorations.setAccessible(true);
+        assertEquals(0, decorations.invoke(null, w));
+        assertEquals(30, decorations.invoke(null, d));
+        assertEquals("[" + d.xid + " Select]", created.toString());
+
+        // disposing the window's peer frees its native window
+        wp.dispose();
+        dp.dispose();
+        assertFalse(NWidget.modalSetList.contains(w));
     }
 }
