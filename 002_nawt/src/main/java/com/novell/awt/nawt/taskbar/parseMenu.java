@@ -466,7 +466,7 @@ public class parseMenu {
 		String options = "";
 		if (!groups[i].isSorted()) options += " nosort";
 		if (!groups[i].isMergeable()) options += " nomerge";
-		out.println(prefix+"group "+groups[i].getName()+options);
+		out.println(prefix+"group \""+groups[i].getName()+"\""+options);
 		for (int j = 0; j < items.length; j++) {
 		    writeItem(out, items[j], prefix + "    ");
 		}

@@ -58,7 +58,7 @@ public class ParseMenuTest {
                       + "    menu $browseStr " + BUNDLE + "\n"
                       + "        item \"A\" command a\n"
                       + "    endmenu\n"
-                      + "    group tools nosort nomerge\n"
+                      + "    group \"Office Tools\" nosort nomerge\n"
                       + "        item \"Tb\" runnable tb\n"
                       + "        item \"Ta\" class ta\n"
                       + "        menu \"Sub Menu\"\n"
@@ -70,7 +70,7 @@ public class ParseMenuTest {
             + " NAppletMenuItem:Run:Run.class"
             + " NClassMenuItem:Run Dialog:some.Run -x y"
             + " NCommandMenuItem:Zed:load zed]"
-            + " [tools false false NCommandMenuItem:Tb:tb NClassMenuItem:Ta:ta"
+            + " [Office Tools false false NCommandMenuItem:Tb:tb NClassMenuItem:Ta:ta"
             + " NMenu:Sub Menu:null [default true true]]";
         NMenu menu = parseMenu.parseMenu(f);
         assertEquals(expected, dump(menu));
