@@ -3,5 +3,5 @@ package ice.net;
 /**
  * Authentication for a server or a proxy.
  */
-public class Authentication {
+public class Authentication implements java.io.Serializable {
 }

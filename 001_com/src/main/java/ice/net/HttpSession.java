@@ -146,7 +146,7 @@ class HttpSession {
 
         retryBrokenConnections = Defs.sysPropertyBoolean("ice.net.retry", true);
 
-        TIMEOUTVALUE = Defs.sysPropertyInt("ice.net.limit", 15);
+        TIMEOUTVALUE = Defs.sysPropertyInt("ice.net.timeout", 15);
 
         ieCookieExpiresForgive = Defs.sysPropertyBoolean("ice.net.forgiveoldcookies", false);
     }

@@ -55,7 +55,8 @@ public class Proxy implements Serializable {
     private Authentication proxyAuth = null;
     private boolean isGood = false;
     private long testTimestamp = 0L;
-    private Object testLock = new Object();
+    // An empty array, since a plain Object would stop the proxy from being serialized.
+    private Object testLock = new Object[0];
 
     /**
      * Default Http Proxy type
@@ -173,11 +174,13 @@ public class Proxy implements Serializable {
         // Aging happens lazily, only when the status is read. A KNOWN_BAD entry reverts after more
         // than 1,200,000 ms since its last setStatus. Marked bad at time T, it reads
         // STATUS_NOT_TESTED at T plus 20 minutes plus 1 ms. Other statuses never change here.
+        synchronized (testLock) {
         if (this.status == STATUS_KNOWN_BAD && this.testTimestamp <
             (System.currentTimeMillis() - Proxy.RETEST_INTERVAL)) {
             this.status = STATUS_NOT_TESTED;
         }
         return this.status;
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ public class HttpSessionTest {
 		prop("retry", "false");
 		prop("alwaysrevalidate", "true");
 		prop("limit", "2");
+		prop("timeout", "30");
 		prop("forgiveoldcookies", "true");
 		HttpSession s = new HttpSession();
 		assertEquals(s.VERSION_1_0, s.HTTPVersion);
@@ -45,6 +46,7 @@ public class HttpSessionTest {
 		assertTrue(s.alwaysRevalidate);
 		assertTrue(s.useLimits);
 		assertEquals(2, s.maxInstances);
+		assertEquals(30, s.TIMEOUTVALUE);
 		assertTrue(s.ieCookieExpiresForgive);
 		assertEquals("*/*", s.defaultRequestProperties.put("Accept", "text/html"));
 		assertSame(HttpSession.getDefaultSession(), HttpSession.getDefaultSession());

@@ -2,6 +2,10 @@ package ice.net;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -26,5 +30,17 @@ public class ProxyTest {
 		p.setStatus(Proxy.STATUS_KNOWN_GOOD);
 		f.setLong(p, 0L);
 		assertEquals(Proxy.STATUS_KNOWN_GOOD, p.getStatus());
+
+		// a proxy, with its authentication, is written and read back whole
+		p.setProxyAuthentication(new Authentication());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeObject(p);
+		out.close();
+		Proxy q = (Proxy) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("proxy.example", q.getHost());
+		assertNotNull(q.getProxyAuthentication());
+		q.setStatus(Proxy.STATUS_KNOWN_BAD);
+		assertEquals(Proxy.STATUS_KNOWN_BAD, q.getStatus());
 	}
 }

@@ -68,11 +68,12 @@ class URLByteStream extends InputStream implements Runnable
 	//	close
 	///////////////////////////////////////////////////////////////////////////
 
-	public synchronized void close() throws IOException
+	public void close() throws IOException
 	{
 		try {
 		// Set before joining so that run() sees it between parts and ends. close() then returns
-		// only after run() has finished.
+		// only after run() has finished. It holds no lock while it waits, since run() takes this
+		// stream's lock in getRealByteRange.
 		closed = true;
 		runThread.join();
 		super.close();

@@ -178,11 +178,15 @@ abstract public class DecodeInputStream extends FilterInputStream {
     return true;
   }
 
-  public synchronized int read() {
+  public synchronized int read() throws IOException {
     if (outCount <= outPos) {
       doFill();
-      if (outCount <= outPos)
-        return -1;
+      if (outCount <= outPos) {
+        if (pendingException == null)
+          return -1;
+        else
+          throw pendingException;
+      }
     }
     return outBuf[outPos++] & 0xff;
   }

@@ -182,7 +182,9 @@ class TIFFEngine {
 						// Predictors 10 to 14 map to PNG filter types 0 to 4; 15 always writes
 						// type 1.
 						rowPredictor = (predictor < 15) ? predictor-10 : 1;
-						put (rowPredictor);
+						// The type byte is written as it is, not passed through the predictor.
+						wtr.write (rowPredictor);
+						++totalOut;
 					}
 					else {
 						// A decoded row begins with a filter type from 0 to 4. Anything larger

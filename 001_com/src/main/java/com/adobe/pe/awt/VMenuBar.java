@@ -24,11 +24,14 @@ public class VMenuBar extends VMenuComponent {
 	}
 	
 	/**
-	 * An existing bar is reused, and compute adds its menus to that bar.
+	 * An existing bar is reused: its old menus are removed, and compute adds the new ones.
 	 */
 	protected void createMenu() {
 	    if (menubar == null)
 	        createMenubar();
+	    else
+	        while (menubar.getMenuCount() > 0)
+	            menubar.remove(0);
 	}
 	
 	private void createMenubar() {

@@ -83,6 +83,14 @@ public class FiltersTest {
 			} catch (FilterDataFormatException e) {
 			}
 		}
+		// the error also reaches a reader taking one byte at a time
+		InputStream in = new FlateInputStream(new ByteArrayInputStream(badAdler));
+		try {
+			while (in.read() >= 0)
+				;
+			fail("no error from read()");
+		} catch (FilterDataFormatException e) {
+		}
 	}
 
 	@Test
@@ -104,6 +112,12 @@ public class FiltersTest {
 		InputStream flate = new FlateInputStream(new ByteArrayInputStream(deflate(rows, 6)));
 		byte got[] = readAll(new TIFFInputStream(flate, params(12, 3, 1, 8)));
 		assertArrayEquals(new byte[] {10, 15, 20, 11, 16, 21, 12, 18, 24}, got);
+		// encoding writes each row's type byte as it is, then the rows through the Up predictor
+		ByteArrayOutputStream enc = new ByteArrayOutputStream();
+		TIFFEngine encoder = new TIFFEngine(enc, params(12, 3, 1, 8));
+		for (int i = 0; i < got.length; i++)
+			encoder.put(got[i] & 0xff);
+		assertArrayEquals(new byte[] {2, 10, 15, 20, 2, 1, 1, 1, 2, 1, 2, 3}, enc.toByteArray());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.adobe.pe.notify.Requester;
 import com.adobe.pe.notify.Transaction;
+import com.adobe.pe.notify.VChange;
 import com.adobe.pe.notify.TransactionExecutionContext;
 import com.adobe.pe.notify.Transactor;
 import com.adobe.pe.vtypes.VBoolean;
@@ -153,6 +154,29 @@ public class MenusTest {
 		// no separator leads, none is doubled, unseparated groups are put in line
 		assertEquals("M[lead - a b c - d - e - f - h - S[i]]", describe(mb));
 		assertNull(new VMenuBar(new VUIElement(verb("x", 0)), null).menuBarValue(null));
+	}
+
+	@Test
+	public void recomputedBarHoldsOnlyTheNewMenus() throws Exception {
+		final VUIElement tree = new VUIElement(group(null, 0, new UIElement[] {
+				group("A", 2, new UIElement[] { verb("a", 0) }) }));
+		VMenuBar vBar = new VMenuBar(tree, null);
+		MenuBar mb = vBar.menuBarValue(null);
+		new Transactor() {
+			protected void buildChanges(Transaction t) throws Exception {
+				t.registerChange(new VChange(tree) {
+					public void apply() {
+						tree.uiElement = group(null, 0, new UIElement[] {
+								group("B", 2, new UIElement[] { verb("b", 0) }) });
+					}
+					public void repeal() { }
+					public boolean isNoOp() { return false; }
+				});
+			}
+		}.commit();
+		assertSame(mb, vBar.menuBarValue(null));
+		activate(mb);
+		assertEquals("B[b]", describe(mb));
 	}
 
 	@Test
