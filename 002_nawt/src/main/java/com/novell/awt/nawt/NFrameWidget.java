@@ -331,6 +331,7 @@ public class NFrameWidget extends NWindowWidget {
       int maskID32 = ntk.getNativePixmapMaskFromImage(image32);
 
       XwinSetIconImage(imageID, imageID32, maskID, maskID32);
+      tempframe.dispose();
    }
 
    /**

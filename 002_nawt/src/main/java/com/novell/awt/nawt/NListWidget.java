@@ -169,6 +169,7 @@ public class NListWidget extends NComponentWidget  implements NScrollable
 		      setBounds(x, y, width, height);
 		      numItemsVisible = getRows();
 		      topItemVisible = Math.min(topItemVisible, itemCount - numItemsVisible);
+		      topItemVisible = Math.max(topItemVisible, 0);
 		    } else
 		    {
 		      // Rows that fit the height, e.g. 100 / 16 gives 6.
@@ -512,6 +513,8 @@ public class NListWidget extends NComponentWidget  implements NScrollable
 		{
 			case KeyEvent.VK_UP:
 			{
+				// With no row highlighted, Up, Down and Enter do nothing.
+				if (itemSelected == -1) break;
 				if (itemSelected > 0) {
 					selected[itemSelected] = false;
 					lookAndFeel.list.render(new NGraphics(this), this, itemSelected, itemSelected);
@@ -525,6 +528,7 @@ public class NListWidget extends NComponentWidget  implements NScrollable
 			}
 			case KeyEvent.VK_DOWN:
 			{
+				if (itemSelected == -1) break;
 				// Down moves only when a row is highlighted and it is not the last.
 				if (itemSelected != -1 && (itemSelected + 1) < getItemCount()) {
 					selected[itemSelected] = false;
@@ -539,6 +543,7 @@ public class NListWidget extends NComponentWidget  implements NScrollable
 			}
 			case KeyEvent.VK_ENTER:
 			{
+				if (itemSelected == -1) break;
 				select(itemSelected);
 				break;
 			}

@@ -139,6 +139,12 @@ public class NListWidgetTest {
         ToolkitSupport.post(sb, mouse(MouseEvent.MOUSE_PRESSED, B1, 5, sb.height - NScrollbarWidget.WIDTH - 2, 1));
         assertEquals(11, w.topItemVisible);
         assertEquals(11, sb.value);
+
+        // laid out again with fewer items than rows, the list starts at its first item
+        w.delItems(3, 49);
+        w.setBounds(w.x, w.y, w.width, w.height);
+        ToolkitSupport.post(w, new NWidgetExposeEvent(0, 0, 120, 200));
+        assertEquals(0, w.topItemVisible);
     }
 
     static void key(NListWidget w, int code) {
@@ -153,6 +159,12 @@ public class NListWidgetTest {
     public void clientKeyboardMovesTheHighlight() throws Exception {
         Client c = shownClient();
         NListWidget w = c.list;
+        // with no row highlighted the keys change nothing
+        key(w, KeyEvent.VK_ENTER);
+        key(w, KeyEvent.VK_DOWN);
+        key(w, KeyEvent.VK_UP);
+        assertEquals(-1, w.itemSelected);
+        assertTrue(c.calls.isEmpty());
         ToolkitSupport.post(w, mouse(MouseEvent.MOUSE_MOVED, 0, 5, 3 * w.itemHeight + 1, 0));
         assertEquals(3, w.itemSelected);
         key(w, KeyEvent.VK_DOWN);

@@ -98,13 +98,14 @@ public class Run extends JPanel implements ActionListener, WindowListener {
 			
 		} else if (source == cancelButton) {
 			alreadyRunning = false;
-			frame.setVisible(false);
+			frame.dispose();
 		} else if (source == browseButton) {
 			JFileChooser fc = new JFileChooser("sys:\\", FileSystemView.getFileSystemView());
 			fc.setDialogTitle(selectStr);
 			JDialog jd = new JDialog(frame, true);
 			jd.setLocation(50,50);
 			int ret = fc.showDialog(jd, OKStr);
+			jd.dispose();
 			if (ret == JFileChooser.APPROVE_OPTION) {
 				String browsetext = new String(fc.getSelectedFile().getAbsolutePath());
 				addToListTop(browsetext); //put the selected file at the top of the list
@@ -131,7 +132,7 @@ public class Run extends JPanel implements ActionListener, WindowListener {
 				}
 				if (bCmd2 != null) SysMenu.execConsoleCommand(bCmd2); //execute the command
 				alreadyRunning = false; 
-				frame.setVisible(false); 
+				frame.dispose(); 
 			} 
 		} 
 	} //executeCommand

@@ -35,7 +35,7 @@ public class TextCanvas extends Canvas {
     }
 
     public String getText( String msg ) {
-	return msg;
+	return this.msg;
     }
 
     public void setFont( Font font ) {

@@ -93,7 +93,8 @@ public class parseMenu {
                             addItem(commands, currentMenu);
                         }
                         else if (menuType.equals("group")) {
-                            addGroup(commands, currentMenu);
+                            // null: the menu's endmenu came while the group was open.
+                            if (addGroup(commands, currentMenu) == null) return(currentMenu);
                         }
                         else if (menuType.equals("endgroup")) {
                         }
@@ -121,7 +122,7 @@ public class parseMenu {
      */
     public static void addItem(StringTokenizer itemLine, NMenu theMenu) throws MissingResourceException{
         String itemName = new String();
-        String menuRes = new String();
+        menuRes = new String();
         itemName = itemLine.nextToken(" ");
         StringBuffer longName = new StringBuffer();
         try {
@@ -155,8 +156,10 @@ public class parseMenu {
                         ResourceBundle r = ResourceBundle.getBundle(res);
 
                         try {
-                            menuRes = r.getString(temp);
-                            doAdd(menuRes,itemLine,theMenu);
+                            r.getString(temp);
+                            // The item keeps the key and the bundle, so it is written back in that form.
+                            menuRes = res;
+                            doAdd(temp,itemLine,theMenu);
                         }
                         catch (MissingResourceException e) {
                         }
@@ -176,7 +179,7 @@ public class parseMenu {
          */
         public static void addItem(StringTokenizer itemLine, NMenuGroup theMenu) throws MissingResourceException{
         String itemName = new String();
-        String menuRes = new String();
+        menuRes = new String();
         itemName = itemLine.nextToken(" ");
         StringBuffer longName = new StringBuffer();
         try {
@@ -198,8 +201,9 @@ public class parseMenu {
                 String temp = new String(itemName);
                 temp = temp.substring(1);
                 ResourceBundle r = ResourceBundle.getBundle(res);
-                menuRes = r.getString(temp);
-                doAdd(menuRes,itemLine,theMenu);
+                r.getString(temp);
+                menuRes = res;
+                doAdd(temp,itemLine,theMenu);
             }
         }
         catch (NoSuchElementException e){
@@ -210,7 +214,8 @@ public class parseMenu {
           /**
            * Reads a group header, then the group's lines until "endgroup", which attaches the
            * group to nmenu. Sorting and merging are on unless "nosort" or "nomerge" appears after
-           * the name.
+           * the name. An "endmenu" while the group is open also attaches it, and returns null so
+           * the caller ends the menu there.
            */
           public static NMenu addGroup(StringTokenizer groupLine, NMenu nmenu) {
         String groupName;
@@ -261,7 +266,10 @@ public class parseMenu {
                         else if (menuType.equals("group")) {
                             // A nested group is attached to nmenu as a sibling, not inside this
                             // group.
-                            addGroup(commands, nmenu);
+                            if (addGroup(commands, nmenu) == null) {
+                                nmenu.addGroup(groupID);
+                                return(null);
+                            }
                         }
 
                         else if (menuType.equals("endgroup")) {
@@ -270,8 +278,8 @@ public class parseMenu {
                         }
 
                         else if (menuType.equals("endmenu")) {
-                            groupID.addItem(nmenu);
-                            return(nmenu);
+                            nmenu.addGroup(groupID);
+                            return(null);
 
                         }
                     }
@@ -359,7 +367,7 @@ public class parseMenu {
         catch (NoSuchElementException e){}
         arguments = tmparg.toString();
 
-        if (classType.equals("class")) {
+        if (classType.equals("class")&&(menuRes.equals(""))) {
             theMenu.addItem(new
                 NClassMenuItem(new NMenuName(menuName), null, arguments)); }
         else if (classType.equals("class")) {
@@ -403,24 +411,24 @@ public class parseMenu {
         catch (NoSuchElementException e){}
         arguments = tmparg.toString();
 
-        if (classType.equals("class")) {
+        if (classType.equals("class")&&(menuRes.equals(""))) {
             theMenu.addItem(new
                 NClassMenuItem(new NMenuName(menuName), null, arguments)); }
         else if (classType.equals("class")) {
             theMenu.addItem(new
-                NClassMenuItem(new NMenuName(menuName), null, arguments));}
+                NClassMenuItem(new NMenuName(menuName, menuRes), null, arguments));}
         else if (classType.equals("applet")&&(menuRes.equals(""))) {
             theMenu.addItem(new
                 NAppletMenuItem(new NMenuName(menuName), null, arguments)); }
         else if (classType.equals("applet")) {
             theMenu.addItem(new
-                NAppletMenuItem(new NMenuName(menuName), null, arguments));}
+                NAppletMenuItem(new NMenuName(menuName, menuRes), null, arguments));}
         else if (classType.equals("command")&&(menuRes.equals(""))) {
             theMenu.addItem(new
                 NCommandMenuItem(new NMenuName(menuName), null, arguments)); }
         else if (classType.equals("command")) {
             theMenu.addItem(new
-                NCommandMenuItem(new NMenuName(menuName), null, arguments));}
+                NCommandMenuItem(new NMenuName(menuName, menuRes), null, arguments));}
         else if (classType.equals("runnable")&&(menuRes.equals(""))) {
             theMenu.addItem(new NCommandMenuItem(new NMenuName(menuName), null, arguments)); }
         else if (classType.equals("runnable")) {
@@ -498,9 +506,12 @@ public class parseMenu {
     public static void writeMenu(File theFile, NMenu menu)
       throws IOException {
 	PrintWriter out = new PrintWriter(new FileWriter(theFile));
+	try {
 	writeItem(out, menu, "");
 	out.flush();
+	} finally {
 	out.close();
+	}
 	// PrintWriter keeps I/O errors to itself, so checkError after close is the only way a write
 	// failure reaches the caller.
 	if (out.checkError()) {

@@ -61,6 +61,7 @@ public class ParseMenuTest {
                       + "    group \"Office Tools\" nosort nomerge\n"
                       + "        item \"Tb\" runnable tb\n"
                       + "        item \"Ta\" class ta\n"
+                      + "        item $runStr " + BUNDLE + " command run\n"
                       + "        menu \"Sub Menu\"\n"
                       + "        endmenu\n"
                       + "    endgroup\n"
@@ -71,12 +72,17 @@ public class ParseMenuTest {
             + " NClassMenuItem:Run Dialog:some.Run -x y"
             + " NCommandMenuItem:Zed:load zed]"
             + " [Office Tools false false NCommandMenuItem:Tb:tb NClassMenuItem:Ta:ta"
+            + " NCommandMenuItem:Run:run"
             + " NMenu:Sub Menu:null [default true true]]";
         NMenu menu = parseMenu.parseMenu(f);
         assertEquals(expected, dump(menu));
 
         File out = tmp.newFile();
         parseMenu.writeMenu(out, menu);
+        // names from a bundle are written back as key and bundle
+        String written = new String(java.nio.file.Files.readAllBytes(out.toPath()));
+        assertTrue(written.contains("item $runStr " + BUNDLE + " applet Run.class\n"));
+        assertTrue(written.contains("item $runStr " + BUNDLE + " command run\n"));
         assertEquals(expected, dump(parseMenu.parseMenu(out)));
     }
 
@@ -92,6 +98,14 @@ public class ParseMenuTest {
         } catch (MissingResourceException e) {
             assertEquals("noSuchKey", e.getKey());
         }
+    }
+
+    @Test
+    public void groupLeftOpenEndsWithItsMenu() throws IOException {
+        NMenu menu = parseMenu.parseMenu(file("menu \"M\"\nmenu \"Sub\"\ngroup \"G\"\ngroup \"H\"\n"
+                                              + "item \"A\" command a\nendmenu\nitem \"B\" command b\nendmenu\n"));
+        assertEquals("NMenu:M:null [default true true NCommandMenuItem:B:b"
+                     + " NMenu:Sub:null [default true true] [H true true NCommandMenuItem:A:a] [G true true]]", dump(menu));
     }
 
     @Test

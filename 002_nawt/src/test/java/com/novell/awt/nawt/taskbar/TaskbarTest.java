@@ -98,6 +98,7 @@ public class TaskbarTest {
 
         // a word wider than the line stays whole on a line of its own
         t.setText("abcdefghij xy");
+        assertEquals("abcdefghij xy", t.getText(null));
         t.lines = 3;
         t.getPreferredSize();
         assertArrayEquals(new String[] { "abcdefghij ", "xy" }, t.splitMsg);
