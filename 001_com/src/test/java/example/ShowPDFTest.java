@@ -42,7 +42,10 @@ public class ShowPDFTest {
 					frame = frames[i];
 		}
 		assertNotNull(frame);
-		assertEquals("2 pages; trailer keys: /Size /Root /Info", ((Label) frame.getComponent(0)).getText());
+		Label summary = (Label) frame.getComponent(0);
+		for (int n = 0; n < 500 && summary.getText().length() == 0; n++)
+			Thread.sleep(10);
+		assertEquals("2 pages; trailer keys: /Size /Root /Info", summary.getText());
 		MenuItem close = frame.getMenuBar().getMenu(0).getItem(0);
 		close.dispatchEvent(new ActionEvent(close, ActionEvent.ACTION_PERFORMED, ""));
 		for (int n = 0; n < 500 && frame.isDisplayable(); n++)

@@ -563,6 +563,9 @@ class URLByteStream extends InputStream implements Runnable
 					// back so the outer loop can stop.
 					if (thisLen <= 0)
 						{
+						// A 206 answer announced these bytes, so its stream ending before them was cut.
+						if (responseCode == 206)
+							throw new java.io.EOFException("connection closed early");
 						// No more data here: the file ends at this part's start.
 						urlByteArray.setLengthUpperBound(partStart);
 						requestedBytes = requestedBytes.truncate(partStart);

@@ -117,6 +117,8 @@ abstract public class DecodeInputStream extends FilterInputStream {
           // asking it for more.
           dii.outPos = inPos;
           dii.doFill();
+          // An error stored upstream becomes this stream's error, not a plain end of input.
+          pendingException = dii.pendingException;
           inBuf = dii.outBuf;
           inPos =  dii.outPos;
           inCount = dii.outCount;

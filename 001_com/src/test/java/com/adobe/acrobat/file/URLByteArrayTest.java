@@ -49,7 +49,7 @@ public class URLByteArrayTest {
 	volatile int sent;
 	volatile String range, auth;
 
-	/** /doc answers ranges (several in a multipart body, whose boundary has capitals), /whole always the whole file, /missing 404, /broken 500. */
+	/** /doc answers ranges (several in a multipart body, whose boundary has capitals), /cut the same but closes halfway, /whole always the whole file, /missing 404, /broken 500. */
 	@Before
 	public void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -60,7 +60,7 @@ public class URLByteArrayTest {
 				auth = x.getRequestHeaders().getFirst("Authorization");
 				int code = path.equals("/missing") ? 404 : path.equals("/broken") ? 500 : 200;
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
-				if (code == 200 && range != null && path.equals("/doc")) {
+				if (code == 200 && range != null && (path.equals("/doc") || path.equals("/cut"))) {
 					code = 206;
 					String[] parts = range.substring("bytes=".length()).split(",");
 					for (int i = 0; i < parts.length; i++) {
@@ -87,6 +87,11 @@ public class URLByteArrayTest {
 				}
 				else {
 					x.sendResponseHeaders(code, body.size() == 0 ? -1 : body.size());
+					if (path.equals("/cut")) {
+						x.getResponseBody().write(body.toByteArray(), 0, body.size() / 2);
+						x.close();
+						return;
+					}
 					body.writeTo(x.getResponseBody());
 					sent += body.size();
 				}
@@ -165,10 +170,20 @@ public class URLByteArrayTest {
 		assertArrayEquals(file, readAll(a.getByteStream(0)));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void missingFileAndBadCodeAreTold() throws Exception {
 		assertEquals("The file " + base + "/missing could not be found.", error(new URLByteArraySource(new URL(base + "/missing")).getByteArray()));
 		assertEquals("The server of " + base + "/broken answered with the code 500.", error(new URLByteArraySource(new URL(base + "/broken")).getByteArray()));
+
+		// a range answer cut short is an error, not the end of the file
+		ByteCache cache = new ByteCache();
+		new URLByteStream(new URLByteArray(new URL(base + "/cut"), null), cache, new ByteRange(new ContiguousByteRange(100, 199)));
+		assertArrayEquals(slice(100, 150), cached(cache, 100, 50));
+		try {
+			cache.read(150, new byte[1], 0, 1);
+			fail();
+		} catch (IOException e) {
+		}
 	}
 
 	/** A URL whose first connects fail as an unknown host; later ones reach /doc. */

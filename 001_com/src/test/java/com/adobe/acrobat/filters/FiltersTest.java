@@ -91,6 +91,12 @@ public class FiltersTest {
 			fail("no error from read()");
 		} catch (FilterDataFormatException e) {
 		}
+		// and a predictor reading the Flate output
+		try {
+			readAll(new TIFFInputStream(new FlateInputStream(new ByteArrayInputStream(badAdler)), params(2, 3, 1, 8)));
+			fail("no error through the predictor");
+		} catch (FilterDataFormatException e) {
+		}
 	}
 
 	@Test

@@ -378,19 +378,21 @@ public class NFrameWidget extends NWindowWidget {
       // handler.
       super.dispatchNAWTConfigureNotifyEvent(evt);
 
-      // Now set the targets size
+      // Now set the targets size. The fields keep the reported size, so setBounds sees the clamped
+      // one as a change and resizes the native window and the menu bar.
       boolean tooSmall = false;
-      if (width < minWidth) {
-         width = minWidth;
+      int w = width, h = height;
+      if (w < minWidth) {
+         w = minWidth;
          tooSmall = true;
       }
 
-      if (height < minHeight) {
-         height = minHeight;
+      if (h < minHeight) {
+         h = minHeight;
          tooSmall = true;
       }
 
-      if (tooSmall) target.setBounds(x, y, width, height);
+      if (tooSmall) target.setBounds(x, y, w, h);
    }
 
    /**

@@ -70,6 +70,9 @@ public class NListPeer extends NComponentPeer implements ListPeer {
 	}
 	
 	public void    select(int index){
+		// In single mode, the row selected before is deselected first.
+		for (int i = 0; !((NListWidget)widget).multipleMode && i < ((NListWidget)widget).itemCount; i++)
+			if (i != index) deselect(i);
 		if (((NListWidget)widget).select(index))
 			((NListWidget)widget).renderRange(index, index);
 	}

@@ -69,6 +69,11 @@ public class NListWidgetTest {
         assertEquals(1, v.size());
         assertEquals("item6", ((ActionEvent) v.elementAt(0)).getActionCommand());
 
+        // in single mode, selecting a row deselects the one selected before
+        p.setMultipleMode(false);
+        p.select(7);
+        assertArrayEquals(new int[] { 7 }, p.getSelectedIndexes());
+
         // the peer then repaints the widget through getPeer, which this JVM lacks
         assertTrue(w.removeAll());
         assertEquals(0, w.itemCount);
