@@ -175,11 +175,11 @@ public class Proxy implements Serializable {
         // than 1,200,000 ms since its last setStatus. Marked bad at time T, it reads
         // STATUS_NOT_TESTED at T plus 20 minutes plus 1 ms. Other statuses never change here.
         synchronized (testLock) {
-        if (this.status == STATUS_KNOWN_BAD && this.testTimestamp <
-            (System.currentTimeMillis() - Proxy.RETEST_INTERVAL)) {
-            this.status = STATUS_NOT_TESTED;
-        }
-        return this.status;
+            if (this.status == STATUS_KNOWN_BAD && this.testTimestamp <
+                (System.currentTimeMillis() - Proxy.RETEST_INTERVAL)) {
+                this.status = STATUS_NOT_TESTED;
+            }
+            return this.status;
         }
     }
 

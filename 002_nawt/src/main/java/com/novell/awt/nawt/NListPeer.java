@@ -70,8 +70,9 @@ public class NListPeer extends NComponentPeer implements ListPeer {
 	}
 	
 	public void    select(int index){
+		NListWidget nlw = (NListWidget) widget;
 		// In single mode, the row selected before is deselected first.
-		for (int i = 0; !((NListWidget)widget).multipleMode && i < ((NListWidget)widget).itemCount; i++)
+		for (int i = 0; !nlw.multipleMode && i < nlw.itemCount; i++)
 			if (i != index) deselect(i);
 		if (((NListWidget)widget).select(index))
 			((NListWidget)widget).renderRange(index, index);
