@@ -196,8 +196,7 @@ class URLByteStream extends InputStream implements Runnable
 			try	{
 				int start = Integer.parseInt(byteRange.substring(0, dash).trim());
 				int end = Integer.parseInt(byteRange.substring(dash + 1).trim());
-				boolean cool = start <= end;
-				Assert.notFalse(cool);
+				Assert.notFalse(start <= end);
 				return new ContiguousByteRange(start, end);
 				}
 			catch (NumberFormatException e)
@@ -335,10 +334,10 @@ class URLByteStream extends InputStream implements Runnable
 		throw savedIOException;
 	
 	// Never read past the end of the buffer.
-	int len2 = Math.min(b.length - off, len);
+	int readLen = Math.min(b.length - off, len);
 
 	// A return of -1 or 0 leaves the segment count unchanged.
-	int bytesRead = substream.read(b, off, len2);
+	int bytesRead = substream.read(b, off, readLen);
 	if (bytesRead > 0)
 		bytesLeftThisSegment -= bytesRead;
 
@@ -359,7 +358,7 @@ class URLByteStream extends InputStream implements Runnable
 	private String readLine (InputStream input) throws IOException
 {
 	StringBuffer lineBuf = new StringBuffer();
-	boolean seenCommand = false;
+	boolean seenPrintable = false;
 	int ch;
 
 	while (true)
@@ -370,7 +369,7 @@ class URLByteStream extends InputStream implements Runnable
 			break;
 		if (Character.isISOControl((char)ch)  ||  Character.isWhitespace((char)ch))
 			{
-			if (seenCommand)
+			if (seenPrintable)
 				{
 				if (ch != '\r')
 					lineBuf.append(' ');
@@ -380,7 +379,7 @@ class URLByteStream extends InputStream implements Runnable
 			}
 		else
 			{
-			seenCommand = true;
+			seenPrintable = true;
 			lineBuf.append((char)ch);
 			}
 		}

@@ -112,16 +112,16 @@ abstract public class DecodeInputStream extends FilterInputStream {
       }
       try {
         if (in instanceof DecodeInputStream) {
-          DecodeInputStream dii = (DecodeInputStream)in;
+          DecodeInputStream upstream = (DecodeInputStream)in;
           // Tells the upstream stream how much of its output this stream has consumed before
           // asking it for more.
-          dii.outPos = inPos;
-          dii.doFill();
+          upstream.outPos = inPos;
+          upstream.doFill();
           // An error stored upstream becomes this stream's error, not a plain end of input.
-          pendingException = dii.pendingException;
-          inBuf = dii.outBuf;
-          inPos =  dii.outPos;
-          inCount = dii.outCount;
+          pendingException = upstream.pendingException;
+          inBuf = upstream.outBuf;
+          inPos =  upstream.outPos;
+          inCount = upstream.outCount;
         } else {
           inPos = 0;
           // A read result of -1 leaves inCount <= inPos, which is reported below as no input.
@@ -227,11 +227,11 @@ abstract public class DecodeInputStream extends FilterInputStream {
    */
   public synchronized void releaseUnconsumedInput() {
     try {
-      long l;
+      long skipped;
       do {
         // skip returns -1 only at end with no pending error.
-        l = skip(0x7fffffffffffffffL);
-        if (l < 0)
+        skipped = skip(Long.MAX_VALUE);
+        if (skipped < 0)
           pendingEOF = true;
       } while (!pendingEOF && pendingException == null);
       if (useInMark && inPos < inCount) {

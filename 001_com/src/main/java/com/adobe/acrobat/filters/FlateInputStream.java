@@ -125,16 +125,16 @@ public class FlateInputStream extends DecodeInputStream {
 		int s1 = adler_s1;
 		int s2 = adler_s2;
 
-		int b = GetBits(8) << 8;
+		int trailerS2 = GetBits(8) << 8;
 		DumpBits(8);
-		b += GetBits(8);
+		trailerS2 += GetBits(8);
 		DumpBits(8);
-		int b1 = GetBits(8) << 8;
+		int trailerS1 = GetBits(8) << 8;
 		DumpBits(8);
-		b1 += GetBits(8);
+		trailerS1 += GetBits(8);
 		DumpBits(8);
 
-		if (b1 != s1 || b != s2) {
+		if (trailerS1 != s1 || trailerS2 != s2) {
 			streamError = true;
 			blockMode = BAD;
 		}
@@ -211,9 +211,9 @@ public class FlateInputStream extends DecodeInputStream {
 		// outBuf is full.
 		fillbuffer: while (outCount < outBuf.length && !pendingEOF && pendingException == null) {
 			int nextByte; /* unsigned byte value */
-			int loPrecise = 0;
-			int loGeneric = 0;
-			int extraBits = 0;
+			int repeatBase = 0;
+			int repeatBits = 0;
+			int runEnd = 0;
 			switch (blockMode) {
 				case TYPE :
 					nextBits = GetBits(3);
@@ -338,42 +338,42 @@ public class FlateInputStream extends DecodeInputStream {
 						if (lengthCode < 16)
 							table[liIndex++] = lengthCode;
 						else {
-							// loPrecise: base repeat count, loGeneric: number of extra bits
+							// repeatBase: base repeat count, repeatBits: number of extra bits
 							switch (lengthCode) {
 								case 16 :
-									loPrecise = 3;
-									loGeneric = 2;
+									repeatBase = 3;
+									repeatBits = 2;
 									break;
 								case 17 :
-									loPrecise = 3;
-									loGeneric = 3;
+									repeatBase = 3;
+									repeatBits = 3;
 									break;
 								case 18 :
-									loPrecise = 11;
-									loGeneric = 7;
+									repeatBase = 11;
+									repeatBits = 7;
 									break;
 								default :
 									blockMode = BAD;
 									continue fillbuffer;
 							}
 							// end index of the repeated run
-							extraBits = loPrecise + (liIndex + GetBits(loGeneric));
-							DumpBits(loGeneric);
+							runEnd = repeatBase + (liIndex + GetBits(repeatBits));
+							DumpBits(repeatBits);
 							// A run past the table, or a repeat with no earlier length, is
 							// corrupt.
-							if (extraBits > tableSize || (lengthCode == 16 && liIndex < 1)) {
+							if (runEnd > tableSize || (lengthCode == 16 && liIndex < 1)) {
 								blockMode = BAD;
 								continue fillbuffer;
 							}
 							if (lengthCode == 16) {
-								int liIndex_subst = table[liIndex - 1];
+								int prevLength = table[liIndex - 1];
 								do {
-									table[liIndex++] = liIndex_subst;
-								} while (liIndex < extraBits);
+									table[liIndex++] = prevLength;
+								} while (liIndex < runEnd);
 							} else
 								do
 									table[liIndex++] = 0;
-							while (liIndex < extraBits);
+							while (liIndex < runEnd);
 						}
 					}
 					blockLengthTree = new HuffTree(table, liCodeNum, 257, cplens, cplext, 9);
@@ -391,7 +391,7 @@ public class FlateInputStream extends DecodeInputStream {
 
 				case CODES : /* output (uncompressed) */
 					// walk the literal/length tree
-					int ptr, tmp;
+					int ptr, distBits;
 					int exop = blockLengthTree.maxLook;
 					int lengthIndex = 0;
 					while ((exop & 0xe0) == 0 && exop != 0) {
@@ -425,10 +425,10 @@ public class FlateInputStream extends DecodeInputStream {
 							exop = blockDistTree.maxLook;
 							ptr = 0;
 							while ((exop & 0xe0) == 0 && exop != 0) {
-								tmp = GetBits(exop & 0xf);
-								DumpBits(blockDistTree.Bits[ptr + tmp]);
-								exop = blockDistTree.Exop[ptr + tmp];
-								ptr = blockDistTree.Base[ptr + tmp];
+								distBits = GetBits(exop & 0xf);
+								DumpBits(blockDistTree.Bits[ptr + distBits]);
+								exop = blockDistTree.Exop[ptr + distBits];
+								ptr = blockDistTree.Base[ptr + distBits];
 							}
 							if ((exop & 0xe0) != 0x40) {
 								blockMode = BAD;

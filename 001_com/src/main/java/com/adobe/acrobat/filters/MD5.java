@@ -27,8 +27,8 @@ public class MD5 implements Cloneable
 			// The block and state arrays must be copied, or the clone and the original would feed
 			// each other's digest; work is only scratch inside transform(), so a fresh empty array
 			// is enough.
-			that.block = (int[]) this.block.clone();
-			that.state = (int[]) this.state.clone();
+			that.block = this.block.clone();
+			that.state = this.state.clone();
 			that.work = new int[this.work.length];
 			return that;
 		} catch (CloneNotSupportedException e) {
@@ -131,8 +131,8 @@ public class MD5 implements Cloneable
 			// down to a multiple of 4, and the leftover bytes go on the next pass.
 			if (((index & 0x03) == 0) && (ntodo >= 4)) {
 				ntodo &= ~0x03;
-				int toto = ntodo + index;
-				for (int i = index; i < toto; i += 4) {
+				int end = ntodo + index;
+				for (int i = index; i < end; i += 4) {
 		block[i >> 2] = (b[offs + i] & 0xFF) |
 			       ((b[offs + i + 1] & 0xFF) << 8) |
 			       ((b[offs + i + 2] & 0xFF) << 16) |
@@ -146,8 +146,8 @@ public class MD5 implements Cloneable
 				if (ntodo > 12) {
 					ntodo = 4 - (index & 3);
 				}
-				int toto = ntodo + index;
-				for (int i = index; i < toto; i++) {
+				int end = ntodo + index;
+				for (int i = index; i < end; i++) {
 					int bi = i >> 2;
 					block[bi] = (block[bi] >>> 8) | ((b[offs + i] & 0xFF) << 24);
 				}
@@ -242,18 +242,18 @@ public class MD5 implements Cloneable
 	// Mix the block[] values into the state[] values
 	private void transform()
 	{
-		int a, b, c, d, t, code;
+		int a, b, c, d, t, shift;
 		// The rounds work on a copy, so state changes only once, in the final additions.
 		System.arraycopy(state, 0, work, 0, state.length);
 		for (int round = 0; round < 4; round++) {
-			for (int j = round << 4, toto = j + 16; j < toto; j++) {
+			for (int j = round << 4, end = j + 16; j < end; j++) {
 				// The four words rotate roles each step. At j = 0, a is work[0] and b is work[1];
 				// at j = 1, a is work[3] and b is work[0]. The result replaces a's slot.
 				a = work[ - j & 3];
 				b = work[ (-j+1) & 3];
 				c = work[ (-j+2) & 3];
 				d = work[ (-j+3) & 3];
-				code = shiftTable[j];
+				shift = shiftTable[j];
 				switch (round) {
 				case 0:
 					t = (b & c) | (~b & d);
@@ -270,7 +270,7 @@ public class MD5 implements Cloneable
 				}
 				t += block[permTable[j]] + addTable[j] + a;
 				// Rotates left by the step's shift, then adds b.
-				work[ - j & 3] = b + ((t << code) | (t >>> (32 - code)));
+				work[ - j & 3] = b + ((t << shift) | (t >>> (32 - shift)));
 			}
 		}
 		for (int i = 0; i < 4; i++) {

@@ -15,7 +15,7 @@ public class RC4Engine implements Cloneable
      */
     private RC4Engine (byte t[])
 	{
-		table = (byte[]) t.clone();
+		table = t.clone();
 		i = j = 0;
 	}
 

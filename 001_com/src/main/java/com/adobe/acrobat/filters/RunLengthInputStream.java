@@ -59,7 +59,7 @@ public class RunLengthInputStream extends DecodeInputStream
 							return;
 						}
 					}
-					outBuf[outCount++] = (byte) inBuf[inPos++];
+					outBuf[outCount++] = inBuf[inPos++];
 				} while (nc-- > 0);
 			}
 			else {					// repeat-block: repeat next byte 257 - nc times

@@ -121,8 +121,8 @@ class TIFFEngine {
 						// Encoding stores the raw value as the next prediction, and decoding
 						// stores the reconstructed value. Both sides therefore predict from the
 						// same numbers.
-						int context = (b & 0xff) - predictedComponent[curComponent];
-						ans = context & 0xFF;
+						int diff = (b & 0xff) - predictedComponent[curComponent];
+						ans = diff & 0xFF;
 						predictedComponent[curComponent] = b & 0xff;
 					}
 					else {
@@ -144,19 +144,19 @@ class TIFFEngine {
 				else {							// several components per byte
 					// For sub-byte components, mask picks one component and c is its shift. With 4
 					// bits, the passes use mask 0xF0 with c = 4, then 0x0F with c = 0.
-					int nc = (1 << bitsPerComponent) - 1;
+					int componentMask = (1 << bitsPerComponent) - 1;
 					int c = 8 - bitsPerComponent;
-					int mask = nc << c;
+					int mask = componentMask << c;
 					while (mask != 0) {
 						if (encode) {
-							int context = ((b & mask) >>> c) - predictedComponent[curComponent];
-							ans += ((context & nc) << c);
+							int diff = ((b & mask) >>> c) - predictedComponent[curComponent];
+							ans += ((diff & componentMask) << c);
 							predictedComponent[curComponent] = (b & mask) >>> c;
 						}
 						else {
 							int sum = ((b & mask) >>> c) + predictedComponent[curComponent];
-							ans += ((sum & nc) << c);
-							predictedComponent[curComponent] = sum & nc;
+							ans += ((sum & componentMask) << c);
+							predictedComponent[curComponent] = sum & componentMask;
 						}
 						if (++curComponent == componentsPerSample) {
 							curComponent = 0;
@@ -222,13 +222,13 @@ class TIFFEngine {
 						int a = row[0][curComponent] & 0xFF; // left
 						int b1 = row[1][curComponent+bytesPerSample] & 0xFF; // same column, prev row
 						int c = row[1][curComponent] & 0xFF; // prev col, prev row
-						int ab = a + b1 - c;
-						int abs_ab = Math.abs (ab - a);
-						int abs_bb = Math.abs (ab - b1);
-						int abs_ac = Math.abs (ab - c);
+						int p = a + b1 - c;
+						int pa = Math.abs (p - a);
+						int pb = Math.abs (p - b1);
+						int pc = Math.abs (p - c);
 						// Ties prefer left, then above, then upper-left.
-						if (abs_ab <= abs_bb && abs_ab <= abs_ac) val = a;
-						else if (abs_bb <= abs_ac) val = b1;
+						if (pa <= pb && pa <= pc) val = a;
+						else if (pb <= pc) val = b1;
 						else val = c;
 						break;
 				}
@@ -298,11 +298,11 @@ class TIFFEngine {
 			predictor = 1;
 			nRows = 0;
 		}
-		int bpr = componentsPerSample * bitsPerComponent;
-		// With 3 components of 8 bits, bpr = 24, bytesPerSample = 3, and 100 columns give
+		int bitsPerSample = componentsPerSample * bitsPerComponent;
+		// With 3 components of 8 bits, bitsPerSample = 24, bytesPerSample = 3, and 100 columns give
 		// bytesPerRow = 300. With 1 bit and 10 columns, bytesPerRow = 2.
-		bytesPerSample = (bpr + 7) / 8;
-		bytesPerRow = (samplesPerRow * bpr + 7) / 8;
+		bytesPerSample = (bitsPerSample + 7) / 8;
+		bytesPerRow = (samplesPerRow * bitsPerSample + 7) / 8;
 		componentsPerRow = componentsPerSample * samplesPerRow;
 		rowPredictor = -1;
 		predictedComponent = new int[predictor == 2 ? componentsPerSample : 0];
