@@ -30,7 +30,7 @@ class VIndirectObjResolution extends VPDFObj implements DependencyInspectorFrien
 		int theOffset;
 		PDFObjStoreCryptKey theObjStoreCryptKey;
 		PDFObjCryptKey theObjCryptKey;
-		ByteArray theStream;
+		ByteArray theByteArray;
 		int theLength;
 		InputStream theIS;
 		Tokenizer theTok;
@@ -51,35 +51,35 @@ class VIndirectObjResolution extends VPDFObj implements DependencyInspectorFrien
 			theObjStoreCryptKey = theStore.getVPDFObjStoreCryptKey().peObjStoreCryptKeyValue(aRequest);
 			}
 		theObjCryptKey = null;
-		theStream = theStore.getVByteArray().byteArrayValue(aRequest);
+		theByteArray = theStore.getVByteArray().byteArrayValue(aRequest);
 		theLength = theMap.getIndirectObjectLength(theID, theGeneration);
 		if (theObjStoreCryptKey != null)
 			theObjCryptKey = new PDFObjCryptKey(theObjStoreCryptKey, theID, theGeneration);
-		theIS = theStream.getByteStream(theOffset, theLength);
+		theIS = theByteArray.getByteStream(theOffset, theLength);
 		theTok = new Tokenizer(theIS);
 		try {
 			theTok.nextToken();
 			if (
-			    theTok.type() != 2
+			    theTok.type() != Tokenizer.kInteger
 			 || theTok.integerValue() != theID
 			 )
 				throw new IndirectObjectNFExc();
 			theTok.nextToken();
 			if (
-			    theTok.type() != 2
+			    theTok.type() != Tokenizer.kInteger
 			 || theTok.integerValue() != theGeneration
 			 )
 				throw new IndirectObjectNFExc();
 			theTok.nextToken();
 			if (
-			    theTok.type() != 5
+			    theTok.type() != Tokenizer.kKeyword
 			 || !theTok.literalValue().equals(obj_K)
 			 )
 				throw new IndirectObjectNFExc();
 			theTok.nextToken();
-			theObj = new PDFObjParser(theStore, theTok, theStream, theOffset, false, theObjCryptKey).read();
+			theObj = new PDFObjParser(theStore, theTok, theByteArray, theOffset, false, theObjCryptKey).read();
 			if (
-			    theTok.type() != 5
+			    theTok.type() != Tokenizer.kKeyword
 			 || !theTok.literalValue().equals(endobj_K)
 			 ) {
 			 	// Do nothing

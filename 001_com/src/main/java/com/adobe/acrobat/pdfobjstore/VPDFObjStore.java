@@ -59,10 +59,10 @@ public class VPDFObjStore extends VValue implements Extensible {
 	// VChange:
 	
 	class VPDFObjStoreChange extends VChange {
-		VPDFObjStoreChange(PDFObjStore aPDFStmObjStore, VPDFObjStore aVPDFObjStore) {
+		VPDFObjStoreChange(PDFObjStore aPDFObjStore, VPDFObjStore aVPDFObjStore) {
 			super(aVPDFObjStore);
 			oldValue = aVPDFObjStore.peObjStore;
-			newValue = aPDFStmObjStore;
+			newValue = aPDFObjStore;
 			}
 		public void apply() {
 			peObjStore = newValue;

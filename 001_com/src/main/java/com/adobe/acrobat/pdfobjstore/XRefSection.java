@@ -38,7 +38,7 @@ class XRefSection {
 	
 		try {
 			theTok.nextToken();
-			if (theTok.type() != 5 || !theTok.literalValue().equals(xref_K))
+			if (theTok.type() != Tokenizer.kKeyword || !theTok.literalValue().equals(xref_K))
 				throw new BadXRefTableException();
 			theTok.nextToken();
 			loadMap(theTok, aMap);
@@ -67,17 +67,17 @@ class XRefSection {
 		}
 	
 	private void						loadMap(Tokenizer aTok, PDFObjMap aMap) throws Exception {
-		while (aTok.type() != 5 || !aTok.literalValue().equals(trailer_K)) {
+		while (aTok.type() != Tokenizer.kKeyword || !aTok.literalValue().equals(trailer_K)) {
 			int theStartingObjectNumber, theObjectCount;
 			int theObjectNumber;
 			int theOffset;
 			short theGeneration;
 		
-			if (aTok.type() != 2)
+			if (aTok.type() != Tokenizer.kInteger)
 				throw new BadXRefTableException();
 			theStartingObjectNumber = aTok.integerValue();
 			aTok.nextToken();
-			if (aTok.type() != 2)
+			if (aTok.type() != Tokenizer.kInteger)
 				throw new BadXRefTableException();
 			theObjectCount = aTok.integerValue();
 			for (
@@ -86,15 +86,15 @@ class XRefSection {
 				 theObjectNumber += 1
 				 ) {
 				aTok.nextToken();		
-				if (aTok.type() != 2)
+				if (aTok.type() != Tokenizer.kInteger)
 					throw new BadXRefTableException();
 				theOffset = aTok.integerValue();
 				aTok.nextToken();
-				if (aTok.type() != 2)
+				if (aTok.type() != Tokenizer.kInteger)
 					throw new BadXRefTableException();
 				theGeneration = (short)aTok.integerValue();
 				aTok.nextToken();
-				if (aTok.type() != 5)
+				if (aTok.type() != Tokenizer.kKeyword)
 					throw new BadXRefTableException();
 				if (aTok.literalValue().equals(f_K))
 					aMap.fillFreeEntry(theObjectNumber, theOffset, theGeneration);

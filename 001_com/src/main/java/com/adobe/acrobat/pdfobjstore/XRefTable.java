@@ -60,10 +60,10 @@ class XRefTable {
 				theTok = new Tokenizer(theIS);
 				try {
 					theTok.nextToken();
-					if (theTok.type() != 5 || !theTok.literalValue().equals(startxref_K))
+					if (theTok.type() != Tokenizer.kKeyword || !theTok.literalValue().equals(startxref_K))
 						throw new BadXRefTableException();
 					theTok.nextToken();
-					if (theTok.type() == 2)
+					if (theTok.type() == Tokenizer.kInteger)
 						return theTok.integerValue();
 					else
 						throw new BadXRefTableException();
