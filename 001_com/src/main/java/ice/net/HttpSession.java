@@ -100,12 +100,12 @@ class HttpSession {
 
         // Only the exact strings "1.0" and "1.1" are recognised; any other value leaves
         // HTTPVersion at VERSION_1_1.
-        String tmp = Defs.sysProperty("ice.net.httpVersion");
+        String versionProperty = Defs.sysProperty("ice.net.httpVersion");
 
-        if (tmp != null) {
-            if (tmp.equals("1.0")) {
+        if (versionProperty != null) {
+            if (versionProperty.equals("1.0")) {
                 HTTPVersion = VERSION_1_0;
-            } else if (tmp.equals("1.1")) {
+            } else if (versionProperty.equals("1.1")) {
                 HTTPVersion = VERSION_1_1;
             }
         }

@@ -73,7 +73,7 @@ public class PEMenu extends java.awt.Menu implements VObserver, StrobeContainer
 			MenuBar parentMenuBar = null;
 			Menu helpMenu = null;
 			int index = -1;
-			java.util.Vector vec = null;
+			java.util.Vector trailingMenus = null;
 			int count = 0;
 
 			try {
@@ -104,11 +104,11 @@ public class PEMenu extends java.awt.Menu implements VObserver, StrobeContainer
 					// taken from index+1 as the rest shift down. With 4 menus and this one at
 					// index 1, positions 2 and 3 are saved in order.
 					if (parentMenu == null) {
-						vec = new java.util.Vector();
+						trailingMenus = new java.util.Vector();
 						for (int i = index + 1; i < count; i++) {
 							Menu m = parentMenuBar.getMenu(index+1);
 							parentMenuBar.remove(index+1);
-							vec.addElement(m);
+							trailingMenus.addElement(m);
 						}
 					}
 					else {
@@ -128,8 +128,8 @@ public class PEMenu extends java.awt.Menu implements VObserver, StrobeContainer
 						// After the trailing menus are removed this menu is last, so adding it and
 						// then the saved menus gives back the original order.
 						parentMenuBar.add(this);
-						for (int i = 0; i < vec.size(); i++) {
-							parentMenuBar.add((Menu) vec.elementAt(i));
+						for (int i = 0; i < trailingMenus.size(); i++) {
+							parentMenuBar.add((Menu) trailingMenus.elementAt(i));
 						}
 						// Removing the help menu made it an ordinary one; it is made the help menu again.
 						if (helpMenu != null) parentMenuBar.setHelpMenu(helpMenu);

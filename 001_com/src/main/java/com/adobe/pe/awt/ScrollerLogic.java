@@ -39,7 +39,7 @@ public class ScrollerLogic
 			// built; without it, the output value alone is a fixed 0 and the scrollbar stays null.
 			vHInValue = new VInt(0);
 			vHOutValue = new VScrollValue(this, true);
-			vHscrollbar = new VScrollbar( this, 0 );		// 0 = HORIZONTAL
+			vHscrollbar = new VScrollbar( this, java.awt.Scrollbar.HORIZONTAL );
 		}
 		else{
 			vHOutValue = new VInt(0);
@@ -47,7 +47,7 @@ public class ScrollerLogic
 		if(vContaineeHeight != null) {//vertical scrolling, build out y values and scrollbar
 			vVInValue = new VInt(0);
 			vVOutValue = new VScrollValue(this, false);
-			vVscrollbar = new VScrollbar( this, 1 );		// 1 = VERTICAL
+			vVscrollbar = new VScrollbar( this, java.awt.Scrollbar.VERTICAL );
 		}
 		else{
 			vVOutValue = new VInt(0);
@@ -113,9 +113,9 @@ public class ScrollerLogic
 			java.awt.Dimension scrollPaneSize = vScrollPaneSize.dimensionValue(r);
 			java.awt.Dimension interior = new java.awt.Dimension(scrollPaneSize);
 			java.awt.Insets scrollPaneInsets = vScrollPaneInsets.insetsValue(r);
-			java.awt.Dimension interior2 = new java.awt.Dimension(scrollPaneInsets.left + scrollPaneInsets.right, scrollPaneInsets.top + scrollPaneInsets.bottom);
-			interior.width -= interior2.width;
-			interior.height -= interior2.height;
+			java.awt.Dimension insetsSize = new java.awt.Dimension(scrollPaneInsets.left + scrollPaneInsets.right, scrollPaneInsets.top + scrollPaneInsets.bottom);
+			interior.width -= insetsSize.width;
+			interior.height -= insetsSize.height;
 			return interior;
 		}
 	}
@@ -124,8 +124,8 @@ public class ScrollerLogic
 	{
 		protected final java.awt.Dimension computeDimension(Requester r) throws Exception
 		{
-			java.awt.Dimension aperture = vInterior.dimensionValue(r);
-			java.awt.Dimension aperture2 = new java.awt.Dimension(aperture);
+			java.awt.Dimension interior = vInterior.dimensionValue(r);
+			java.awt.Dimension aperture = new java.awt.Dimension(interior);
 			int containeeWidth = vContaineeWidth != null ? vContaineeWidth.intValue(r) : 0;
 			int containeeHeight = vContaineeHeight != null ? vContaineeHeight.intValue(r) : 0;
 
@@ -133,27 +133,27 @@ public class ScrollerLogic
 			// Vertical is decided first, against the full interior height; a shown vertical bar
 			// narrows the width before the horizontal test. With no vertical scrolling the
 			// containee height is 0 and no bar is shown.
-			boolean isShowingVScrollbar = containeeHeight > aperture2.height;
+			boolean isShowingVScrollbar = containeeHeight > aperture.height;
 			if (vVscrollbar != null) {
 				parent = vVscrollbar.getParent();
 				vVscrollbar.setVisible(isShowingVScrollbar);
-				if (isShowingVScrollbar) aperture2.width -= vVscrollbar.getSize().width;
+				if (isShowingVScrollbar) aperture.width -= vVscrollbar.getSize().width;
 			}
 			// Example with interior 400x300 and 16 pixel bars: a 500x290 containee needs no
 			// vertical bar at first, gets a horizontal one (height 284), then needs the vertical
 			// bar after all (width 384).
-			boolean isShowingHScrollbar = containeeWidth > aperture2.width;
+			boolean isShowingHScrollbar = containeeWidth > aperture.width;
 			if (vHscrollbar != null) {
 				parent = vHscrollbar.getParent();
 				vHscrollbar.setVisible(isShowingHScrollbar);
-				if (isShowingHScrollbar) aperture2.height -= vHscrollbar.getSize().height;
+				if (isShowingHScrollbar) aperture.height -= vHscrollbar.getSize().height;
 
 				// The h scrollbar may have reduced the height enough to need the v scrollbar
 				if (!isShowingVScrollbar && vVscrollbar != null) {
-					isShowingVScrollbar = containeeHeight > aperture2.height;
+					isShowingVScrollbar = containeeHeight > aperture.height;
 					if (isShowingVScrollbar) {
 						vVscrollbar.setVisible(isShowingVScrollbar);
-						aperture2.width -= vVscrollbar.getSize().width;
+						aperture.width -= vVscrollbar.getSize().width;
 					}
 				}
 			}
@@ -165,7 +165,7 @@ public class ScrollerLogic
 				parent.validate();
 			}
 
-			return aperture2;
+			return aperture;
 		}
 	}
 	

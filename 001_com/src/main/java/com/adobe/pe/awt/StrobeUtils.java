@@ -17,8 +17,7 @@ public class StrobeUtils
 		// strobe.
 		Assert.notFalse(!(component instanceof VObserver) || (component instanceof StrobeContainer));
 		if (component instanceof StrobeContainer) {
-			StrobeContainer x = (StrobeContainer) component;	
-			x.setStrobeActive(t, active);
+			((StrobeContainer) component).setStrobeActive(t, active);
 		}
 
 		// Depth first, a container before its children.
@@ -38,8 +37,7 @@ public class StrobeUtils
 	{
 		Assert.notFalse(!(component instanceof VObserver) || (component instanceof StrobeContainer));
 		if (component instanceof StrobeContainer) {
-			StrobeContainer x = (StrobeContainer) component;	
-			x.setStrobeActive(t, active);
+			((StrobeContainer) component).setStrobeActive(t, active);
 		}
 
 		if (component instanceof Menu) {

@@ -68,13 +68,13 @@ public class VCheckbox extends java.awt.Checkbox implements VObserver, StrobeCon
 		// Read before building the transactor, since the anonymous class can only capture a final
 		// local.
 		final boolean newValue = e.getStateChange() == java.awt.event.ItemEvent.SELECTED;
-		Transactor focusOutSynch = new Transactor() {
+		Transactor setInValue = new Transactor() {
 			protected final void buildChanges(Transaction t) throws Exception {
 				vIn.setBooleanValue(t, newValue);
 			}
 		};
 		// Every click goes through the one synchronizer for this checkbox.
-		checkboxSynchronizer.setTransactor(null, focusOutSynch);
+		checkboxSynchronizer.setTransactor(null, setInValue);
 	}
 
 	//============================================================================

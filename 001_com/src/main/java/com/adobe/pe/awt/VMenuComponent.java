@@ -21,7 +21,7 @@ public abstract class VMenuComponent extends VValue {
 	    this.exContext = exContext;
 	}
 	
-	abstract protected void addMenu(PEMenu menubar);
+	abstract protected void addMenu(PEMenu menu);
 	
     /**
      * Prevents a separator at the top of a menu and two separators in a row. "-" is the label AWT
@@ -41,14 +41,14 @@ public abstract class VMenuComponent extends VValue {
 	 */
 	protected boolean appendUIElement(Menu menu, UIElement uie,
 	                                  boolean needsSep) throws Exception {
-	    int sepPriPlus = uie.separationSelector;
+	    int separationSelector = uie.separationSelector;
 	    boolean needSepAfterGroup =
-	            sepPriPlus == 1 ||
-	            sepPriPlus == 3;
+	            separationSelector == 1 ||
+	            separationSelector == 3;
 	    
 	    if (uie instanceof UIElementVerb ||
-	            sepPriPlus == 2 ||
-	            sepPriPlus == 3) {
+	            separationSelector == 2 ||
+	            separationSelector == 3) {
 	        if (needSepAfterGroup || needsSep)
 	            addSeparator(menu);
 	        menu.add(buildMenuItemFromElement(uie));
@@ -57,8 +57,8 @@ public abstract class VMenuComponent extends VValue {
 	    else {
 	        // an unseparated group is flattened into the enclosing menu
 	        Assert.notFalse(uie instanceof UIElementGroup);
-	        Assert.notFalse(sepPriPlus == 1 ||
-	                        sepPriPlus == 0);
+	        Assert.notFalse(separationSelector == 1 ||
+	                        separationSelector == 0);
 	        
 	        UIElementGroup group = (UIElementGroup)uie; 
 	        

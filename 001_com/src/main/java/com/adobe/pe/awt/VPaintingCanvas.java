@@ -50,7 +50,7 @@ public class VPaintingCanvas extends Component implements VObserver,
      */
     private Throwable lastException = null;
     
-    private RenderingObserver rd;
+    private RenderingObserver renderingObserver;
 
     /**
      * spinny icon
@@ -90,8 +90,8 @@ public class VPaintingCanvas extends Component implements VObserver,
 	private void broadcastDrawing(final boolean happening) {
 		// tell the rendering observer when drawing has stopped, then
 		// update vDrawingBoolean
-		if (rd != null && !happening) {
-			rd.renderingDone();
+		if (renderingObserver != null && !happening) {
+			renderingObserver.renderingDone();
 		}
 		vDrawingSynchronizer.setTransactor(null, new Transactor() {
 			protected final void buildChanges(Transaction xa) throws Exception {
@@ -248,20 +248,20 @@ public class VPaintingCanvas extends Component implements VObserver,
 			return;
 		}
 		lastException = t;
-		TransactionExecutionContext exex;
+		TransactionExecutionContext exContext;
 		Transaction xa = vPainting.getLastOwnerTransaction();
 		if (xa == null) {
-			exex = null;
+			exContext = null;
 		} else {
-			exex = xa.getExecutionContext();
+			exContext = xa.getExecutionContext();
 		}
-		if (exex != null) {
-			exex.reportError(xa, t, false);
+		if (exContext != null) {
+			exContext.reportError(xa, t, false);
 		}
 	}
 
-	public void setRenderingObserver(RenderingObserver rd) {
-		this.rd = rd;
+	public void setRenderingObserver(RenderingObserver renderingObserver) {
+		this.renderingObserver = renderingObserver;
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class VPaintingCanvas extends Component implements VObserver,
 				threadToKill.join();
 			}
 		}
-		catch (InterruptedException ast) {
+		catch (InterruptedException e) {
 			// ignored; the thread reference is cleared below
 		}
 		finally {

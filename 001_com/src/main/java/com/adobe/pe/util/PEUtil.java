@@ -76,7 +76,6 @@ public class PEUtil
 	    fStrings = getResourceBundle("com.adobe.acrobat.resources.PEStrings");
 	if (fStrings == null)
 	    return null;
-	Object pattern = null;
 	String str;
 	try {
 	    str = fStrings.getString(id);
