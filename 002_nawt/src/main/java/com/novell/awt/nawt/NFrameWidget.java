@@ -1,5 +1,7 @@
 package com.novell.awt.nawt;
 
+import com.novell.awt.nawt.nlookandfeel.NFrameLook;
+
 import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Container;
@@ -15,6 +17,7 @@ import java.awt.MediaTracker;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.awt.event.WindowEvent;
 import java.util.Vector;
 
@@ -116,14 +119,14 @@ public class NFrameWidget extends NWindowWidget {
     * render - render the object
     *****************************************************************/
    synchronized void render(NGraphics g) {
-      lookAndFeel.frame.render(g, this, 15);
+      lookAndFeel.frame.render(g, this, NFrameLook.TITLE_BAR | NFrameLook.BORDER | NFrameLook.TITLE | NFrameLook.BUTTONS);
    }
 
    public synchronized void renderFocus(Graphics g) {
       // Keeps the given graphics in the widget's g field, then draws only the decorations selected
       // by these flags, a subset of what render draws.
       this.g = (NGraphics) g;
-      lookAndFeel.frame.render((NGraphics) g, this, 1 | 4);
+      lookAndFeel.frame.render((NGraphics) g, this, NFrameLook.TITLE_BAR | NFrameLook.TITLE);
    }
 
    void dispose() {
@@ -403,10 +406,10 @@ public class NFrameWidget extends NWindowWidget {
       case 3: // reparent
          reparented = true;
          break;
-      case 201: // close
+      case WindowEvent.WINDOW_CLOSING: // close
          ((NWindowPeer)peer).postEvent(new WindowEvent((Window) target, WindowEvent.WINDOW_CLOSING));
          break;
-      case 203: // iconify
+      case WindowEvent.WINDOW_ICONIFIED: // iconify
          // Iconifying also deactivates, so WINDOW_DEACTIVATED is always posted before
          // WINDOW_ICONIFIED.
          setActive(false);
@@ -416,7 +419,7 @@ public class NFrameWidget extends NWindowWidget {
 
          iconified = true;
          break;
-      case 204: // deiconify
+      case WindowEvent.WINDOW_DEICONIFIED: // deiconify
          if (iconified) ((NWindowPeer)peer).postEvent(new WindowEvent((Window) target, WindowEvent.WINDOW_DEICONIFIED));
          iconified = false;
          break;
@@ -431,13 +434,13 @@ public class NFrameWidget extends NWindowWidget {
       // The superclass handles the event first, whatever its detail.
       super.dispatchNAWTFocusEvent(evt);
       switch (evt.focusEventID) {
-      case 1004: // active
+      case FocusEvent.FOCUS_GAINED: // active
          // Activation with this detail leaves focus untouched.
          if (evt.detail == 5) break;
          focusMgr.activateFocus(focusMgr.focusOwner);
          break;
       
-      case 1005: // inactive
+      case FocusEvent.FOCUS_LOST: // inactive
          // Deactivation with this detail skips the focus manager.
          if (evt.detail == 2) return;
          focusMgr.deactivateFocus();

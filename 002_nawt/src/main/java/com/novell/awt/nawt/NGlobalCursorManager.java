@@ -52,7 +52,7 @@ public final class NGlobalCursorManager extends GlobalCursorManager {
       if (obj != null && obj instanceof Component) {
          Component comp = (Component) obj;
          // Components without a peer are reported as null.
-         if (comp.getPeer() != null) return (Component) obj;
+         if (comp.getPeer() != null) return comp;
          else return null;
       }
       return null;

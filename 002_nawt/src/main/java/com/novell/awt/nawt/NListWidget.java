@@ -6,6 +6,7 @@ import java.awt.ItemSelectable;
 import java.awt.List;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.AdjustmentEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
@@ -38,8 +39,8 @@ public class NListWidget extends NComponentWidget  implements NScrollable
 	 */
 	int itemSelected = -1;
 
-	NListWidget(NListPeer peer, NWidget nw) {
-		super (peer, nw);
+	NListWidget(NListPeer peer, NWidget parent) {
+		super (peer, parent);
 	}
 	NListWidget(NListPeer peer) {
 		this (peer, null);
@@ -82,8 +83,7 @@ public class NListWidget extends NComponentWidget  implements NScrollable
 	
 	private int getItemCount()
 	{
-		int ret = (target != null) ? ((java.awt.List) target).getItemCount() : listClient.getItemCount();
-		return ret;
+		return (target != null) ? ((java.awt.List) target).getItemCount() : listClient.getItemCount();
 	}
 	
 	public static NListWidget createListWidget(NListClient lClient)
@@ -291,12 +291,12 @@ public class NListWidget extends NComponentWidget  implements NScrollable
 		for (int i=0; i<itemCount; i++)
 			if ( true == selected[i] )
 				numSelected++;
-		int[] tmp = new int[numSelected];
+		int[] selectedIndexes = new int[numSelected];
 		int j=0;
 		for (int i=0; i<itemCount; i++)
 			if (true == selected[i] )
-				tmp[j++] = i;
-		return tmp;
+				selectedIndexes[j++] = i;
+		return selectedIndexes;
 	}
 
 	/**
@@ -520,7 +520,7 @@ public class NListWidget extends NComponentWidget  implements NScrollable
 					lookAndFeel.list.render(new NGraphics(this), this, itemSelected, itemSelected);
 					// Leaving the visible rows asks the scrollbar to scroll.
 					if (!indexVisible(--itemSelected) && sbWidget.isVisible())
-						sbWidget.startScrolling(2);
+						sbWidget.startScrolling(AdjustmentEvent.UNIT_DECREMENT);
 				}
 				selected[itemSelected] = true;
 				lookAndFeel.list.render(new NGraphics(this), this, itemSelected, itemSelected);
@@ -534,7 +534,7 @@ public class NListWidget extends NComponentWidget  implements NScrollable
 					selected[itemSelected] = false;
 					lookAndFeel.list.render(new NGraphics(this), this, itemSelected, itemSelected);
 					if (!indexVisible(++itemSelected) && sbWidget.isVisible())
-						sbWidget.startScrolling(1);
+						sbWidget.startScrolling(AdjustmentEvent.UNIT_INCREMENT);
 				}
 				selected[itemSelected] = true;
 				lookAndFeel.list.render(new NGraphics(this), this, itemSelected, itemSelected);

@@ -62,15 +62,15 @@ public class NMenuBarPeer extends NMenuComponentPeer implements MenuBarPeer {
      * Only menus whose peer and widget already exist are returned, in the order of menus.
      */
     NMenuWidget[] getMenuWidgets() {
-	Vector temp = new Vector();
+	Vector widgets = new Vector();
 	for(int i=0;i<menus.size();i++){
 	    NMenuPeer menuPeer = (NMenuPeer)((Menu)menus.elementAt(i)).getPeer();
 	    if(menuPeer!=null && menuPeer.widget!=null)
-		temp.addElement(menuPeer.widget);
+		widgets.addElement(menuPeer.widget);
 	}
-	NMenuWidget[] retVal = new NMenuWidget[temp.size()];
+	NMenuWidget[] retVal = new NMenuWidget[widgets.size()];
 	for(int i=0;i<retVal.length;i++)
-	    retVal[i] = (NMenuWidget)temp.elementAt(i);
+	    retVal[i] = (NMenuWidget)widgets.elementAt(i);
 	return retVal;
     }
 }

@@ -56,9 +56,9 @@ public class NTextFieldWidget extends NTextComponentWidget {
     }
 
     public synchronized void setFont(Font f) {
-        TextField area = (TextField)((NTextFieldPeer)peer).target;
-        Font fnt = area.getFont();
-        fm = area.getFontMetrics(fnt);
+        TextField tf = (TextField)((NTextFieldPeer)peer).target;
+        Font fnt = tf.getFont();
+        fm = tf.getFontMetrics(fnt);
         fontHeight = fm.getHeight();
         super.setFont(f);
     }

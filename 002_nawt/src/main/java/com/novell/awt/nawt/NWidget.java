@@ -109,13 +109,13 @@ public abstract class NWidget extends QueueItem {
         if (parent == null)
             return null;
 
-        ComponentPeer localPeer = parent.getPeer();
-        while (!(localPeer instanceof NComponentPeer)) {
+        ComponentPeer parentPeer = parent.getPeer();
+        while (!(parentPeer instanceof NComponentPeer)) {
             parent = parent.getParent();
-            localPeer = parent.getPeer();
+            parentPeer = parent.getPeer();
         }
 
-        return ((NComponentPeer) localPeer).widget;
+        return ((NComponentPeer) parentPeer).widget;
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class NWidget extends QueueItem {
      */
     public void render() {
         if (this instanceof NComponentWidget) {
-            NComponentPeer ncp = (NComponentPeer) ((Component) getTarget()).getPeer();
+            NComponentPeer ncp = (NComponentPeer) getTarget().getPeer();
             render(ncp.getGraphics());
         } else if (this instanceof NMenuComponentWidget) {
             render(g);
@@ -270,7 +270,7 @@ public abstract class NWidget extends QueueItem {
     public Container getParentFrame(Component comp) {
         Container parent = comp.getParent();
         if (parent == null) {
-            return (Container) null;
+            return null;
         }
 
         while (!(parent instanceof Frame) &&
@@ -578,7 +578,7 @@ public abstract class NWidget extends QueueItem {
 
         // The window is hidden when it shrinks to zero size and shown when it grows from it, but
         // only while both the widget and its target are visible.
-        if (isVisible && ((Component)this.getTarget()).isVisible()) {
+        if (isVisible && this.getTarget().isVisible()) {
             if ((width <= 0 || height <= 0) && (oldw > 0 && oldh > 0))
                 XwinSetVisible(false);
             if ((width > 0 && height > 0) && (oldw <= 0 || oldh <= 0))
@@ -611,7 +611,6 @@ public abstract class NWidget extends QueueItem {
 
     Toolkit tk = Toolkit.getDefaultToolkit();
     if (tk instanceof NToolkit) {
-        NToolkit toolkit = (NToolkit) tk;
         lookAndFeel = NToolkit.laf;
     }
 
