@@ -307,7 +307,7 @@ JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinFocus(JNIEnv *env, j
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinSetCursor(JNIEnv *env, jobject self,
     jint type, jobject cursor) { }
 
-/* The pointer's position on the root window goes to p_args[0] and p_args[1]. */
+/* The pointer's position on the root window goes to args[0] and args[1]. */
 JNIEXPORT void JNICALL Java_com_novell_awt_nawt_NWidget_XwinQueryPointer(JNIEnv *env,
     jobject self, jintArray args)
 {

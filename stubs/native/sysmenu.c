@@ -81,7 +81,7 @@ static char *concat(const char *a, const char *b)
 }
 
 /*
- * Starts cls (a class name, then its arguments, separated by spaces) in a new JVM with this one's
+ * Starts program (a class name, then its arguments, separated by spaces) in a new JVM with this one's
  * class path, library path and toolkit, without waiting for it (the taskbar never waits). Returns
  * the new process's id, -1 if it could not be started.
  */

@@ -122,15 +122,15 @@ public class Run extends JPanel implements ActionListener, WindowListener {
 				addToListTop(cmd); //put string at top of list
 				saveHistory(); //reserialize into history file
 				byte [] bCmd = null; //convert to 0 terminated byte array
-				byte [] bCmd2 = null;
+				byte [] terminatedCmd = null;
 				try {
 					bCmd = cmd.getBytes();
-					bCmd2 = new byte[bCmd.length + 1];
-					System.arraycopy(bCmd, 0, bCmd2, 0, bCmd.length);
-					bCmd2[bCmd.length] = 0;
+					terminatedCmd = new byte[bCmd.length + 1];
+					System.arraycopy(bCmd, 0, terminatedCmd, 0, bCmd.length);
+					terminatedCmd[bCmd.length] = 0;
 				} catch (Exception e) {
 				}
-				if (bCmd2 != null) SysMenu.execConsoleCommand(bCmd2); //execute the command
+				if (terminatedCmd != null) SysMenu.execConsoleCommand(terminatedCmd); //execute the command
 				alreadyRunning = false; 
 				frame.dispose(); 
 			} 

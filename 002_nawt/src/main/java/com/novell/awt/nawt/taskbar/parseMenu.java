@@ -139,27 +139,27 @@ public class parseMenu {
                 // becomes Run.
                 char[] buf = new char[longName.length() - 2];
                 longName.getChars(1,longName.length() - 1, buf, 0);
-                String parameters = new String(buf);
-                doAdd(parameters,itemLine,theMenu);
+                String name = new String(buf);
+                doAdd(name,itemLine,theMenu);
             }  else if (itemName.charAt(0) == '$') {
                 res = itemLine.nextToken(" ");
-                String temp = new String(itemName);
-                temp = temp.substring(1);
+                String key = new String(itemName);
+                key = key.substring(1);
 
 
                 String osversion = System.getProperty("os.version");
                 // When os.version starts with "5", the viewportStr item is left out. A key missing
                 // from the bundle also drops the item silently.
-                if (!osversion.startsWith("5") || !temp.equals("viewportStr"))
+                if (!osversion.startsWith("5") || !key.equals("viewportStr"))
                     {
 
                         ResourceBundle r = ResourceBundle.getBundle(res);
 
                         try {
-                            r.getString(temp);
+                            r.getString(key);
                             // The item keeps the key and the bundle, so it is written back in that form.
                             menuRes = res;
-                            doAdd(temp,itemLine,theMenu);
+                            doAdd(key,itemLine,theMenu);
                         }
                         catch (MissingResourceException e) {
                         }
@@ -177,7 +177,7 @@ public class parseMenu {
          * Same parsing for an item inside a group, but without the os.version check. A missing
          * resource key here throws MissingResourceException to the caller.
          */
-        public static void addItem(StringTokenizer itemLine, NMenuGroup theMenu) throws MissingResourceException{
+        public static void addItem(StringTokenizer itemLine, NMenuGroup theGroup) throws MissingResourceException{
         String itemName = new String();
         menuRes = new String();
         itemName = itemLine.nextToken(" ");
@@ -194,16 +194,16 @@ public class parseMenu {
                 }
 	        char[] buf = new char[longName.length() - 2];
 		longName.getChars(1,longName.length() - 1, buf, 0);
-	        String parameters = new String(buf);
-	        doAdd(parameters,itemLine,theMenu);
+	        String name = new String(buf);
+	        doAdd(name,itemLine,theGroup);
             }  else if (itemName.charAt(0) == '$') {
                 res = itemLine.nextToken(" ");
-                String temp = new String(itemName);
-                temp = temp.substring(1);
+                String key = new String(itemName);
+                key = key.substring(1);
                 ResourceBundle r = ResourceBundle.getBundle(res);
-                r.getString(temp);
+                r.getString(key);
                 menuRes = res;
-                doAdd(temp,itemLine,theMenu);
+                doAdd(key,itemLine,theGroup);
             }
         }
         catch (NoSuchElementException e){
@@ -242,7 +242,7 @@ public class parseMenu {
             if (sortmerge.equals("nosort")) { sort = false; }
             if (sortmerge.equals("nomerge")) { merge = false; }
         }
-        NMenuGroup groupID = new NMenuGroup(groupName, sort, merge);
+        NMenuGroup group = new NMenuGroup(groupName, sort, merge);
         try {
             while ((temp= in.readLine()) != null) {
                 StringTokenizer commands = new StringTokenizer(temp);
@@ -256,29 +256,29 @@ public class parseMenu {
 
                         else if (menuType.equals("menu")) {
                             NMenu nextMenu = new NMenu(getMenuName(commands));
-                            groupID.addItem(addMenu(commands, nextMenu));
+                            group.addItem(addMenu(commands, nextMenu));
                         }
 
                         else if (menuType.equals("item")) {
-                            addItem(commands, groupID);
+                            addItem(commands, group);
                         }
 
                         else if (menuType.equals("group")) {
                             // A nested group is attached to nmenu as a sibling, not inside this
                             // group.
                             if (addGroup(commands, nmenu) == null) {
-                                nmenu.addGroup(groupID);
+                                nmenu.addGroup(group);
                                 return(null);
                             }
                         }
 
                         else if (menuType.equals("endgroup")) {
-                            nmenu.addGroup(groupID);
+                            nmenu.addGroup(group);
                             return(nmenu);
                         }
 
                         else if (menuType.equals("endmenu")) {
-                            nmenu.addGroup(groupID);
+                            nmenu.addGroup(group);
                             return(null);
 
                         }
@@ -330,10 +330,10 @@ public class parseMenu {
         {
             if (menuLine.hasMoreTokens()) {
 		temp = menuLine.nextToken(" ");
-		String tmp = new String(longName);
-		tmp = tmp.substring(1);
+		String key = new String(longName);
+		key = key.substring(1);
 		ResourceBundle r = ResourceBundle.getBundle(temp);
-		temp = r.getString(tmp);
+		temp = r.getString(key);
 	    }
         }
 
@@ -391,7 +391,7 @@ public class parseMenu {
     /**
      * Group version of doAdd; it also accepts "runnable", which is added as a command item.
      */
-    static void doAdd(String menuName, StringTokenizer menuParams, NMenuGroup theMenu) {
+    static void doAdd(String menuName, StringTokenizer menuParams, NMenuGroup theGroup) {
         String classType = new String();
         StringBuffer tmparg = new StringBuffer();
         String arguments = new String();
@@ -412,27 +412,27 @@ public class parseMenu {
         arguments = tmparg.toString();
 
         if (classType.equals("class")&&(menuRes.equals(""))) {
-            theMenu.addItem(new
+            theGroup.addItem(new
                 NClassMenuItem(new NMenuName(menuName), null, arguments)); }
         else if (classType.equals("class")) {
-            theMenu.addItem(new
+            theGroup.addItem(new
                 NClassMenuItem(new NMenuName(menuName, menuRes), null, arguments));}
         else if (classType.equals("applet")&&(menuRes.equals(""))) {
-            theMenu.addItem(new
+            theGroup.addItem(new
                 NAppletMenuItem(new NMenuName(menuName), null, arguments)); }
         else if (classType.equals("applet")) {
-            theMenu.addItem(new
+            theGroup.addItem(new
                 NAppletMenuItem(new NMenuName(menuName, menuRes), null, arguments));}
         else if (classType.equals("command")&&(menuRes.equals(""))) {
-            theMenu.addItem(new
+            theGroup.addItem(new
                 NCommandMenuItem(new NMenuName(menuName), null, arguments)); }
         else if (classType.equals("command")) {
-            theMenu.addItem(new
+            theGroup.addItem(new
                 NCommandMenuItem(new NMenuName(menuName, menuRes), null, arguments));}
         else if (classType.equals("runnable")&&(menuRes.equals(""))) {
-            theMenu.addItem(new NCommandMenuItem(new NMenuName(menuName), null, arguments)); }
+            theGroup.addItem(new NCommandMenuItem(new NMenuName(menuName), null, arguments)); }
         else if (classType.equals("runnable")) {
-            theMenu.addItem(new NCommandMenuItem(new NMenuName(menuName, menuRes), null, arguments)); }
+            theGroup.addItem(new NCommandMenuItem(new NMenuName(menuName, menuRes), null, arguments)); }
 
 }
 
@@ -484,7 +484,7 @@ public class parseMenu {
 	    // spaces above.
 	    out.println(prefix.substring(0, prefix.length() - 4)+"endmenu");
 	} else if (item instanceof NMenuItem) {
-	    String cmd = ((NMenuItem)item).getCommand();
+	    String cmd = item.getCommand();
 	    String typeStr;
 	    if (item instanceof NClassMenuItem) {
 		typeStr = "class";
